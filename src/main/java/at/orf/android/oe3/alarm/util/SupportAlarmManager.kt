@@ -1,0 +1,69 @@
+package at.orf.android.oe3.alarm.util
+
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+
+import org.joda.time.DateTime
+
+/**
+ * support functions to set alarm wakeups
+ */
+class SupportAlarmManager(val context: Context?){
+
+    private var alarmManager : AlarmManager?
+    private var alarmIntent : PendingIntent
+    private var sleepTimerIntent : PendingIntent
+
+    init {
+        // With a null context this cast throws.
+        alarmManager = context?.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmIntent = Intent(context, AlarmReceiver::class.java).run {
+            putExtra(ALARM_MANAGER_TYPE, TYPE_ALARM)
+            // Request codes 0 and 1 keep the two PendingIntents distinct, so each can be set or
+            // cancelled alone.
+            PendingIntent.getBroadcast(
+                context,
+                0,
+                this,
+                PendingIntent.FLAG_IMMUTABLE
+            )
+        }
+        sleepTimerIntent = Intent(context, AlarmReceiver::class.java).run {
+            putExtra(ALARM_MANAGER_TYPE, TYPE_SLEEP_TIMER)
+            PendingIntent.getBroadcast(
+                context,
+                1,
+                this,
+                PendingIntent.FLAG_IMMUTABLE
+            )
+        }
+    }
+
+    /**
+     * setAlarmClock fires even in idle mode and shows the time to the user; the same intent is the
+     * show intent.
+     */
+    fun setAlarm(dateTime: DateTime, type : Int){
+        alarmManager?.let {
+            it.setAlarmClock(AlarmManager.AlarmClockInfo(dateTime.millis, getIntentByType(type)), getIntentByType(type))
+        }
+    }
+
+    fun cancleAlarm(type : Int){
+        alarmManager?.let {
+            it.cancel(getIntentByType(type))
+        }
+    }
+
+    /**
+     * Any type other than TYPE_ALARM maps to the sleep timer intent.
+     */
+    private fun getIntentByType(type : Int): PendingIntent {
+        return when(type == TYPE_ALARM){
+            true -> alarmIntent
+            false -> sleepTimerIntent
+        }
+    }
+}

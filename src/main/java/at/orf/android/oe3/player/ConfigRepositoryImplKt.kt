@@ -1,0 +1,1 @@
+package at.orf.android.oe3.player
