@@ -36,6 +36,11 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import timber.log.Timber
 
+/**
+ * 120000 ms, so two minutes.
+ */
+private const val LIVE_OFFSET = 120000L
+
 class PlayerFragment : Fragment() {
 
     private lateinit var binding: FragmentPlayerBinding

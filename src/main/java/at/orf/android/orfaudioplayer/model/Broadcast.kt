@@ -51,7 +51,7 @@ data class Broadcast(
             null,
             null)
 
-    fun getImageUrl(): String {
+    fun getImageUrl(): String? {
         return getImageUrl(this.images)
     }
 

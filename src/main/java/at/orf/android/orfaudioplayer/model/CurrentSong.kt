@@ -48,7 +48,7 @@ class CurrentSong(
     }
 
     private val imageUrlItem: String?
-        get() = item?.imageUrl
+        get() = item?.getImageUrl()
 
     // Also picks the background color for items without an own image.
     private val imageUrl: String?
@@ -70,7 +70,7 @@ class CurrentSong(
                 }
             }
             // An empty item URL falls back to the broadcast image, the same as a null one.
-            return if (imageUrl.isNullOrEmpty()) broadcast?.imageUrl else imageUrl
+            return if (imageUrl.isNullOrEmpty()) broadcast?.getImageUrl() else imageUrl
         }
 
     override fun describeContents(): Int {

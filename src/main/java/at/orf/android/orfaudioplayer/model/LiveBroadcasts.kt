@@ -32,7 +32,7 @@ class LiveBroadcasts(val broadcasts: List<Broadcast>?) : Parcelable {
                 for (i in 0 until size)
                     // The class loader of LiveBroadcasts is used to resolve each Broadcast written
                     // with writeParcelable.
-                    broadcasts.add(parcel.readParcelable(LiveBroadcasts::class.java.classLoader))
+                    broadcasts.add(parcel.readParcelable<Broadcast>(LiveBroadcasts::class.java.classLoader)!!)
             }
             return LiveBroadcasts(broadcasts)
         }
