@@ -18,7 +18,7 @@ fun Fragment.networkError() {
     activity?.let {
         Snackbar
             .make(
-                it.findViewById(R.id.my_nav_host_fragment), it.resources.getString(R.string.no_network),
+                it.findViewById<View>(R.id.my_nav_host_fragment)!!, it.resources.getString(R.string.no_network),
                 Snackbar.LENGTH_SHORT
             )
             .show()
@@ -28,7 +28,7 @@ fun Fragment.networkError() {
 fun Fragment.message(message: String) {
     activity?.let {
         val snackbar = Snackbar.make(
-            it.findViewById(R.id.my_nav_host_fragment),
+            it.findViewById<View>(R.id.my_nav_host_fragment)!!,
             message,
             BaseTransientBottomBar.LENGTH_LONG
         )
@@ -50,7 +50,7 @@ fun Fragment.permissionDenied() {
 
         Snackbar
             .make(
-                it.findViewById(R.id.my_nav_host_fragment),
+                it.findViewById<View>(R.id.my_nav_host_fragment)!!,
                 it.resources.getString(R.string.permission_denied),
                 Snackbar.LENGTH_SHORT
             )

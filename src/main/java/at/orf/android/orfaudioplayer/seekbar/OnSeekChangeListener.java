@@ -1,0 +1,12 @@
+package at.orf.android.orfaudioplayer.seekbar;
+
+/**
+ * Told about a user's drag on an IndicatorSeekBar: its start, each move and its end.
+ */
+public interface OnSeekChangeListener {
+  void onSeeking(SeekParams seekParams);
+
+  void onStartTrackingTouch(IndicatorSeekBar seekBar);
+
+  void onStopTrackingTouch(IndicatorSeekBar seekBar);
+}
