@@ -47,7 +47,7 @@ class AboutFragment : Fragment() {
         // Tapping the version copies the push token identifier, prefixed "Pushid: ", to the
         // clipboard.
         binding.version.setOnClickListener(View.OnClickListener {
-            saveToClipboard(requireContext(), "Pushid: ${tokenIdentifierRepository.tokenIdentifier}")
+            saveToClipboard(requireContext(), "Pushid: ${tokenIdentifierRepository.getTokenIdentifier()}")
         })
 
         binding.imprint.setOnClickListener { openLink(R.string.imprint_url_oe3_imprint) }

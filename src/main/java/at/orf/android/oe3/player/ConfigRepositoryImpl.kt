@@ -83,22 +83,22 @@ class ConfigRepositoryImpl(
     /**
      * The built-in fallback is used until a successful loadConfig stores a non-empty server.
      */
-    override fun getLiveUrl() = sharedPreferences.getString(KEY_AUDIO_STREAM_SERVER, LIVE_URL)
+    override fun getLiveUrl() = sharedPreferences.getString(KEY_AUDIO_STREAM_SERVER, LIVE_URL)!!
 
     /**
      * The fallback comes from string resources, so it needs a Context.
      */
-    override fun getOnDemandPreUrl(context: Context): String? = sharedPreferences.getString(KEY_ON_DEMAND_AUDIO_STREAM_SERVER, context.getString(R.string.on_demand_stream_url_pre))
+    override fun getOnDemandPreUrl(context: Context): String = sharedPreferences.getString(KEY_ON_DEMAND_AUDIO_STREAM_SERVER, context.getString(R.string.on_demand_stream_url_pre))!!
 
-    override fun getShoutcastLiveUrl(): String? = sharedPreferences.getString(KEY_SHOUTCAST_AUDIO_STREAM_SERVER, LIVE_URL_SHOUTCAST)
+    override fun getShoutcastLiveUrl(): String = sharedPreferences.getString(KEY_SHOUTCAST_AUDIO_STREAM_SERVER, LIVE_URL_SHOUTCAST)!!
 
     override fun getPlayerPromotionInterval(): Int {
         // 20 is used when no playerPromotion interval has been stored yet.
         return sharedPreferences.getInt(KEY_PLAYER_PROMOTION_INTERVAL, 20)
     }
 
-    override fun getLiveCamUrl(): String? {
-        return sharedPreferences.getString(KEY_LIVE_CAM, LIVE_CAM_FALLBACK)
+    override fun getLiveCamUrl(): String {
+        return sharedPreferences.getString(KEY_LIVE_CAM, LIVE_CAM_FALLBACK)!!
     }
 }
 

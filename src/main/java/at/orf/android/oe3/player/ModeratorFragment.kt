@@ -113,7 +113,7 @@ class ModeratorFragment : Fragment() {
         if (liveCallTimer == null) {
             // The timer thread is a daemon, so it never keeps the process alive; onPause cancels
             // it and sets it to null so the next onResume creates a fresh one.
-            liveCallTimer = timer(LIVE_TIMER_THREAD, true).also {
+            liveCallTimer = Timer(LIVE_TIMER_THREAD, true).also {
                 it.scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
                         // The delay of 0 refreshes the promo right away on every resume, then once
@@ -137,7 +137,7 @@ class ModeratorFragment : Fragment() {
             // switch happens one full interval after resume, not immediately.
             val interval = configRepository.playerPromotionInterval * 1000
             Timber.d("interval: $interval")
-            moderatorSwitchTimer = timer(MODERATOR_SWITCH_TIMER_THREAD, true).also {
+            moderatorSwitchTimer = Timer(MODERATOR_SWITCH_TIMER_THREAD, true).also {
                 it.scheduleAtFixedRate(object : TimerTask() {
                     override fun run() {
                         showModerator = !showModerator
@@ -211,7 +211,7 @@ class ModeratorFragment : Fragment() {
                     binding.moderatorInfoButton.setOnClickListener {
                         // The story slug is the moderator name lowercased with all whitespace
                         // removed and umlauts spelled out, e.g. "Max Müller" becomes "maxmueller".
-                        val name = moderator.toLowerCase()
+                        val name = moderator.lowercase()
                             .replace("\\s".toRegex(), "")
                             .replace("ö", "oe")
                             .replace("ä", "ae")

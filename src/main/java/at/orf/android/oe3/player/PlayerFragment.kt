@@ -307,22 +307,22 @@ class PlayerFragment : Fragment() {
                     // minutes old) cannot be played yet.
                     item.startISO?.isBefore(DateTime().minusMinutes(2)) ?: true -> {
                         when {
-                            item.type == ItemType.BP.id,
-                            item.type == ItemType.CONTRIBUTION.id,
-                            item.type == ItemType.JOURNAL.id,
-                            item.type == ItemType.POD.id,
-                            item.type == ItemType.NEWS.id,
-                            item.type == ItemType.NEWS_EASY.id,
-                            item.type == ItemType.WEATHER.id,
-                            item.type == ItemType.TRAFFIC.id,
-                            item.type == ItemType.SPORT.id,
-                            item.type == ItemType.DJ.id,
-                            item.type == ItemType.COMEDY.id,
-                            item.type == ItemType.MUSIC_LIVE.id,
-                            item.type == ItemType.NEWS_GHOST_DRIVER.id,
-                            item.type == ItemType.CONTRIBUTION_NEWS.id,
-                            item.type == ItemType.NEWS_CONTRIBUTION.id,
-                            item.type == ItemType.CONTRIBUTION_LIVE.id,
+                            item.type == ItemType.BP.id ||
+                            item.type == ItemType.CONTRIBUTION.id ||
+                            item.type == ItemType.JOURNAL.id ||
+                            item.type == ItemType.POD.id ||
+                            item.type == ItemType.NEWS.id ||
+                            item.type == ItemType.NEWS_EASY.id ||
+                            item.type == ItemType.WEATHER.id ||
+                            item.type == ItemType.TRAFFIC.id ||
+                            item.type == ItemType.SPORT.id ||
+                            item.type == ItemType.DJ.id ||
+                            item.type == ItemType.COMEDY.id ||
+                            item.type == ItemType.MUSIC_LIVE.id ||
+                            item.type == ItemType.NEWS_GHOST_DRIVER.id ||
+                            item.type == ItemType.CONTRIBUTION_NEWS.id ||
+                            item.type == ItemType.NEWS_CONTRIBUTION.id ||
+                            item.type == ItemType.CONTRIBUTION_LIVE.id ||
                             item.type == ItemType.COMMERCIAL.id -> {
                                 true
                             }

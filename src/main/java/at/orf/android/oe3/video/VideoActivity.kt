@@ -190,7 +190,7 @@ class VideoActivity : AppCompatActivity() {
             this,
             object : AdvertisingIdTask.OnAdvertisingIdFinished {
                 override fun onAdvertisingIdFinished(advertisingInfo: AdvertisingInfo) {
-                    loadUrl(advertisingInfo.advertId)
+                    loadUrl(advertisingInfo.advertId ?: "")
                 }
             }).execute()
     }

@@ -64,7 +64,7 @@ class HighlightViewHolder(private val binding: ItemHighlightBinding,
 
     private fun setImage() {
         Glide.with(binding.root.context)
-                .load(highlight?.imageUrl)
+                .load(highlight?.getImageUrl())
                 .centerCrop()
                 .into(binding.imageView)
     }

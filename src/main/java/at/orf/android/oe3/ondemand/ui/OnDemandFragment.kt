@@ -222,7 +222,7 @@ class OnDemandFragment : Fragment() {
         }
     }
 
-    private fun updateDays(broadcastDays: MutableList<BroadcastDay>) {
+    private fun updateDays(broadcastDays: List<BroadcastDay>) {
         // Removes all existing day views and holders first, so that repeated successful loads do
         // not append duplicate days.
         binding.dayContainer.removeAllViews()
@@ -243,7 +243,7 @@ class OnDemandFragment : Fragment() {
         observeSelectedBroadcastDays()
     }
 
-    private fun updateBroadcastAdapter(broadcasts: MutableList<Broadcast>) {
+    private fun updateBroadcastAdapter(broadcasts: List<Broadcast>) {
         // The broadcast list is shown only outside highlight mode; in highlight mode the highlight
         // adapter owns the recycler view.
         if (!onDemandViewModel.isModeHighlight()) {
@@ -251,7 +251,7 @@ class OnDemandFragment : Fragment() {
                 Timber.d("BROADCAST CLICKED $programKey $onDemandUrl")
                 // Clicks on items whose isOnDemand flag is true do nothing.
                 if (!isOnDemand) {
-                    playerViewModel.playOnDemandStream(programKey, onDemandUrl)
+                    playerViewModel.playOnDemandStream(programKey, onDemandUrl!!)
                     // Marks the clicked broadcast as playing and rebuilds the list from the
                     // current broadcasts value.
                     setSelectedBroadcast(id, false)

@@ -66,7 +66,7 @@ class OnDemandViewModel(
             broadcastDay.broadcasts?.forEach {
                 // Only the broadcast whose id matches is marked, and only when reset is false. A
                 // null id or reset=true clears every flag.
-                it.isSelected = id != null &&
+                it.selected = id != null &&
                         it.id == id &&
                         !reset
             }

@@ -118,6 +118,7 @@ class SearchFragment : Fragment() {
                     hideLoading()
                     networkError()
                 }
+                null -> Unit
             }
         }
     }
