@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks
 import at.orf.android.orfaudioplayer.repository.ConfigRepository
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +18,7 @@ class ConfigRepositoryProvider(
         private val qualifier: Qualifier?,
         private val parameters: (() -> ParametersHolder)?): () -> ConfigRepository {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): ConfigRepository {
         return callbacks.getKoinScope().get(ConfigRepository::class, qualifier, parameters)
     }

@@ -153,10 +153,10 @@ open class MusicService : MediaBrowserServiceCompat() {
     private lateinit var notificationManager: NotificationManagerCompat
     private lateinit var packageValidator: PackageValidator
 
-    protected lateinit var mediaSession: MediaSessionCompat
+    internal lateinit var mediaSession: MediaSessionCompat
     protected lateinit var mediaSessionConnector: MediaSessionConnector
 
-    protected lateinit var mediaController: MediaControllerCompat
+    internal lateinit var mediaController: MediaControllerCompat
 
     private lateinit var playerAudioManager: PlayerAudioManager
     private lateinit var notificationBuilder: NotificationBuilder
@@ -397,9 +397,9 @@ open class MusicService : MediaBrowserServiceCompat() {
 
         val playServicesAvailable =
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this) == ConnectionResult.SUCCESS
-        val liveUrl = configRepository.liveUrl
+        val liveUrl = configRepository.getLiveUrl()
         val streamUrl = if (isAndroidAutoConnected || useShoutcast || !playServicesAvailable) {
-            configRepository.shoutcastLiveUrl
+            configRepository.getShoutcastLiveUrl()
         } else {
             liveUrl
         }
@@ -439,7 +439,7 @@ open class MusicService : MediaBrowserServiceCompat() {
 
     private fun setPlayerMode(playerMode: PlayerMode) {
         currentPlayerMode = playerMode
-        playerAudioManager.currentPlayerMode = playerMode
+        playerAudioManager.setCurrentPlayerMode(playerMode)
 
         mediaSession.sendSessionEvent(
             "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_MODE",
@@ -702,7 +702,7 @@ open class MusicService : MediaBrowserServiceCompat() {
                         if (lastItemId != currentItem?.id) {
                             lastItemId = currentItem?.id
                             updateMetadata(force)
-                        } else if (lastProgramKey !== currentBroadcast?.programKey) {
+                        } else if (lastProgramKey != currentBroadcast?.programKey) {
                             lastProgramKey = currentBroadcast?.programKey
                             updateMetadata(force)
                         }
@@ -712,7 +712,7 @@ open class MusicService : MediaBrowserServiceCompat() {
                     }
                 } else {
                     if (!lastProgramKey.isNullOrEmpty()) {
-                        if (lastProgramKey !== currentBroadcast?.programKey) {
+                        if (lastProgramKey != currentBroadcast?.programKey) {
                             lastProgramKey = currentBroadcast?.programKey
                             updateMetadata(force)
                         }
@@ -786,7 +786,7 @@ open class MusicService : MediaBrowserServiceCompat() {
 
         currentMetadataCompat = MediaMetadataCompat.Builder()
             .putString(MediaMetadataCompat.METADATA_KEY_TITLE, currentSong.title)
-            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, removeHTMLTags(currentSong.interpreter))
+            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, currentSong.interpreter.removeHTMLTags())
             .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, currentSong.subtitle)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentBroadcast?.title)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, currentBroadcast?.moderator)
@@ -900,7 +900,7 @@ open class MusicService : MediaBrowserServiceCompat() {
                                     .setMediaId("highlights")
                                     .setTitle(it.title)
                                     .setSubtitle(it.text)
-                                    .setIconUri(Uri.parse(it.imageUrl))
+                                    .setIconUri(Uri.parse(it.getImageUrl()))
                                     .setExtras(
                                         bundleOf(
                                             "itemId" to it.id,
@@ -1022,7 +1022,7 @@ open class MusicService : MediaBrowserServiceCompat() {
             val playbackState = mediaController.playbackState
             if (playbackState != null) {
                 serviceScope.launch {
-                    updateNotification(playbackState)
+                    MetadataChangedNotificationLambda(this@MediaControllerCallback, playbackState).run()
                 }
             }
         }
@@ -1030,8 +1030,7 @@ open class MusicService : MediaBrowserServiceCompat() {
         override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
             if (state != null) {
                 serviceScope.launch {
-                    setPlaybackState(state)
-                    updateNotification(state)
+                    PlaybackStateChangedLambda(this@MediaControllerCallback, state, this@MusicService).run()
                 }
             }
         }

@@ -20,3 +20,5 @@ internal class PlaybackPreparerJingleLambda(private val service: MusicService) {
         }
     }
 }
+
+internal fun playLiveStreamWithJingle(service: MusicService) = PlaybackPreparerJingleLambda(service).run()

@@ -5,7 +5,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 
 import at.orf.android.orfaudioplayer.repository.PodcastRepository
 
-import kotlin.concurrent.fixedRateTimer
+import java.util.Timer
 
 import timber.log.Timber
 
@@ -72,8 +72,8 @@ internal class PlaybackStateChangedLambda(
                 // Polls metadata every second, starting after one second, on a daemon thread so it
                 // cannot keep the process alive. Each PLAYING state assigns a new timer without
                 // cancelling the previous one.
-                musicService.metadataTimer = fixedRateTimer("TIMER_THREAD", true, 1000, 1000) {
-                    musicService.checkCurrentMetadata()
+                musicService.metadataTimer = Timer("TIMER_THREAD", true).apply {
+                    scheduleAtFixedRate(MetadataCheckTimerTask(musicService), 1000, 1000)
                 }
                 // Checks once right away so the metadata does not wait for the first one-second
                 // tick; the flag is passed as true.

@@ -5,6 +5,7 @@ import android.content.ComponentCallbacks
 import at.orf.android.orfaudioplayer.repository.PlayerRepository
 
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 
@@ -17,6 +18,7 @@ class PlayerRepositoryProvider(
         private val qualifier: Qualifier?,
         private val parameters: (() -> ParametersHolder)?): () -> PlayerRepository {
 
+    @OptIn(KoinInternalApi::class)
     override fun invoke(): PlayerRepository {
         return callbacks.getKoinScope().get(PlayerRepository::class, qualifier, parameters)
     }

@@ -1,3 +1,5 @@
+@file:JvmName("UampPlaybackPreparerKt")
+
 package at.orf.android.orfaudioplayer
 
 import android.net.Uri
@@ -16,6 +18,8 @@ import com.google.android.exoplayer2.upstream.DefaultDataSource
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 
 import timber.log.Timber
+
+private const val TAG = "MediaSessionHelper"
 
 /**
  * Callback invoked with the custom commands received by the [UampPlaybackPreparer].

@@ -9,10 +9,10 @@ interface ConfigRepository {
 
     suspend fun loadConfig()
 
-    fun getLiveCamUrl(): String
-    fun getLiveUrl(): String
-    fun getShoutcastLiveUrl(): String
-    fun getOnDemandPreUrl(context: Context): String
+    fun getLiveCamUrl(): String?
+    fun getLiveUrl(): String?
+    fun getShoutcastLiveUrl(): String?
+    fun getOnDemandPreUrl(context: Context): String?
     fun getPlayerPromotionInterval(): Int
 
 }

@@ -17,7 +17,7 @@ class PlayerRepository(
     /**
      * broadcastDay may be null and is handed to the API unchanged.
      */
-    suspend fun getBroadcastDetails(programKey: String, broadcastDay: Int?): Response<Broadcast> {
+    suspend fun getBroadcastDetails(programKey: String?, broadcastDay: Int?): Response<Broadcast> {
         return radioApi.getBroadcastDetails(programKey, broadcastDay)
     }
 }

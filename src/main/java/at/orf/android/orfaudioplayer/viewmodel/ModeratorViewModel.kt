@@ -27,11 +27,11 @@ class ModeratorViewModel(private val moderatorRepository: ModeratorRepository) :
     }
 
     val liveBroadcasts: LiveData<Resource<Response<List<Broadcast>>>> = liveRefreshTrigger.switchMap {
-        moderatorRepository.live
+        moderatorRepository.getLive()
     }
 
     val promo: LiveData<Resource<Promo>> = promoRefreshTrigger.switchMap {
-        moderatorRepository.promo
+        moderatorRepository.getPromo()
     }
 
     /**

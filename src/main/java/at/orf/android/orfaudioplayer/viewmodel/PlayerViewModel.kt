@@ -156,8 +156,8 @@ class PlayerViewModel(
     }
 
     var nowPlaying: MutableLiveData<MediaMetadataCompat> = mediaSessionConnection.nowPlaying
-    val currentSong: MutableLiveData<CurrentSong> = mediaSessionConnection.currentSong
-    val liveBroadcasts: MutableLiveData<LiveBroadcasts> = mediaSessionConnection.liveBroadcasts
+    val currentSong: MutableLiveData<CurrentSong?> = mediaSessionConnection.currentSong
+    val liveBroadcasts: MutableLiveData<LiveBroadcasts?> = mediaSessionConnection.liveBroadcasts
     val currentPlayerMode = mediaSessionConnection.currentPlayerMode
     val currentPlayerTime = mediaSessionConnection.currentPlayerTime
     val showMessage = mediaSessionConnection.showMessage
