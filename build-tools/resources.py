@@ -3,7 +3,7 @@
 
 - unpacks each AAR that Maven copied to target/aars (classes to target/classes, or to
   target/test-classes for AARs only the tests use);
-- pins every resource of src/main/res to the id that src's two R classes give it (res/values/public.xml
+- pins every resource of src/main/res and the AARs that src's two R classes name to the id they give it (res/values/public.xml
   in a merged copy of src/main/res);
 - compiles the app's and the AARs' resources with Debian's aapt against framework-res.apk into
   target/resources.ap_, generating the libraries' R classes (the app's own R classes stay those in src);
@@ -121,15 +121,30 @@ def defined_resources(res):
     return found
 
 
-def write_public(res, ids):
+def write_public(res, ids, library_res):
+    """Pins each resource the R classes name that the app or an AAR defines."""
+    found = defined_resources(res)
+    for d in library_res:
+        for kind, names in defined_resources(d).items():
+            found.setdefault(kind, set()).update(names)
     lines = []
-    for kind, names in sorted(defined_resources(res).items()):
+    for kind, names in sorted(found.items()):
         for name in sorted(names):
             key = name.replace(".", "_")
             if key in ids.get(kind, {}):
                 lines.append('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[kind][key]))
     with open(os.path.join(res, "values", "public.xml"), "w") as f:
         f.write("<resources>\n" + "".join(lines) + "</resources>\n")
+    # aapt v1 takes a public id as defined only where a values file declares it, not where a
+    # layout's @+id does.
+    declared = set()
+    for name in os.listdir(os.path.join(res, "values")):
+        text = open(os.path.join(res, "values", name), encoding="utf-8").read()
+        declared |= set(re.findall(r'<item\s+type="id"\s+name="([^"]+)"', text))
+        declared |= set(re.findall(r'<item\s+name="([^"]+)"\s+type="id"', text))
+    pinned = sorted(n for n in found.get("id", ()) if n.replace(".", "_") in ids.get("id", {}) and n not in declared)
+    with open(os.path.join(res, "values", "pinned_ids.xml"), "w") as f:
+        f.write("<resources>\n" + "".join('  <item type="id" name="%s"/>\n' % n for n in pinned) + "</resources>\n")
 
 
 def main():
@@ -154,7 +169,7 @@ def main():
     if os.path.isdir(app_res):
         shutil.copytree(app_res, merged)
     os.makedirs(os.path.join(merged, "values"), exist_ok=True)
-    write_public(merged, own_ids())
+    write_public(merged, own_ids(), res_dirs)
 
     gen = os.path.join(target, "generated-sources/r")
     shutil.rmtree(gen, ignore_errors=True)
