@@ -135,7 +135,7 @@ class ModeratorFragment : Fragment() {
         if (moderatorSwitchTimer == null) {
             // playerPromotionInterval is read in seconds and converted to milliseconds; the first
             // switch happens one full interval after resume, not immediately.
-            val interval = configRepository.getPlayerPromotionInterval() * 1000
+            val interval = configRepository.getPlayerPromotionInterval() * 1000L
             Timber.d("interval: $interval")
             moderatorSwitchTimer = Timer(MODERATOR_SWITCH_TIMER_THREAD, true).also {
                 it.scheduleAtFixedRate(object : TimerTask() {
