@@ -82,6 +82,22 @@ def patch_res(src, dest):
             f.write("<resources>\n" + "".join('<item type="id" name="%s"/>\n' % i for i in sorted(early_ids)) + "</resources>\n")
 
 
+def navigation_as_transition(res):
+    """aapt v1 has no navigation type: the graphs go in as transition, which it compiles as plain
+    XML (NavInflater reads any compiled XML), pinned to the R class's navigation ids."""
+    nav = os.path.join(res, "navigation")
+    if not os.path.isdir(nav):
+        return
+    os.rename(nav, os.path.join(res, "transition"))
+    for root, _, files in os.walk(res):
+        for name in files:
+            path = os.path.join(root, name)
+            if name.endswith(".xml"):
+                text = open(path, encoding="utf-8").read()
+                if "@navigation/" in text:
+                    open(path, "w", encoding="utf-8").write(text.replace("@navigation/", "@transition/"))
+
+
 def own_ids():
     """type -> name -> id, from the two R classes in src (they agree)."""
     ids = {}
@@ -129,10 +145,15 @@ def write_public(res, ids, library_res):
             found.setdefault(kind, set()).update(names)
     lines = []
     for kind, names in sorted(found.items()):
+        # aapt v1 insists on attr being the first type (0x01), so attrs can't take the R ids.
+        if kind == "attr":
+            continue
+        # Navigation graphs go to aapt v1 as transition (see navigation_as_transition).
+        r_kind = "navigation" if kind == "transition" else kind
         for name in sorted(names):
             key = name.replace(".", "_")
-            if key in ids.get(kind, {}):
-                lines.append('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[kind][key]))
+            if key in ids.get(r_kind, {}):
+                lines.append('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[r_kind][key]))
     with open(os.path.join(res, "values", "public.xml"), "w") as f:
         f.write("<resources>\n" + "".join(lines) + "</resources>\n")
     # aapt v1 takes a public id as defined only where a values file declares it, not where a
@@ -169,6 +190,7 @@ def main():
     if os.path.isdir(app_res):
         shutil.copytree(app_res, merged)
     os.makedirs(os.path.join(merged, "values"), exist_ok=True)
+    navigation_as_transition(merged)
     write_public(merged, own_ids(), res_dirs)
 
     gen = os.path.join(target, "generated-sources/r")
