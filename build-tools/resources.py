@@ -128,6 +128,9 @@ def write_public(res, ids):
             key = name.replace(".", "_")
             if key in ids.get(kind, {}):
                 lines.append('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[kind][key]))
+                # aapt v1 pins public ids before it reads the layouts' @+id, so ids are declared here too.
+                if kind == "id":
+                    lines.append('  <item type="id" name="%s"/>\n' % name)
     with open(os.path.join(res, "values", "public.xml"), "w") as f:
         f.write("<resources>\n" + "".join(lines) + "</resources>\n")
 

@@ -54,7 +54,7 @@ class AdViewHolder(private val binding: ItemParallaxAdBinding, closeAdClick: (Ad
                 // Scale is below 1 here, e.g. 600px available for an 800px ad gives 0.75, an
                 // initial web view scale of 225 and a height cut by a quarter.
                 val scale = pxDisplayheight.toDouble() / pxAdHeight.toDouble()
-                ad.webView.initialScale = (300 * scale).toInt()
+                ad.webView.setInitialScale((300 * scale).toInt())
                 height = (height * scale).toInt()
             }
 

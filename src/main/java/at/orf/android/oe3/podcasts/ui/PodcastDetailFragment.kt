@@ -136,12 +136,12 @@ class PodcastDetailFragment : Fragment() {
             menu.findItem(R.id.action_open_spotify).isVisible = false
         }
 
-        // The flag named paused is true when the player is PLAYING or BUFFERING, and false when no
-        // state has been posted yet.
+        // isPlaying is true when the player is PLAYING or BUFFERING, and false when no state has been
+        // posted yet.
         podcastDetailViewModel.setCurrentEpisode(
-            paused = playerViewModel.playerState.value?.let { it.state == PlaybackStateCompat.STATE_PLAYING || it.state == PlaybackStateCompat.STATE_BUFFERING }
+            isPlaying = playerViewModel.playerState.value?.let { it.state == PlaybackStateCompat.STATE_PLAYING || it.state == PlaybackStateCompat.STATE_BUFFERING }
                 ?: false,
-            isCurrentEpisode = playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST
+            isPodcastMode = playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST
         )
         updateAdapter(episodes)
 

@@ -48,6 +48,7 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
                 true -> {
                     it.isPaused = paused
                 }
+                false -> {}
             }
         }
     }
@@ -59,7 +60,7 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
     fun setCurrentEpisode(isPlaying: Boolean, isPodcastMode: Boolean) {
         podcast?.value?.data?.payload?.episodes?.forEach {
             when (it.title) {
-                podcastRepository.getCurrentEpisode().value?.title -> {
+                podcastRepository.currentEpisode.value?.title -> {
                     it.isPlaying = true
                     it.isPaused = !(isPlaying && isPodcastMode)
                 }
@@ -74,8 +75,8 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
         // Episodes are matched by title, so two episodes with the same title are treated as the
         // same one.
         when (episode.title) {
-            podcastRepository.getCurrentEpisode().value?.title -> {
-                podcastRepository.getCurrentEpisode().value?.let {
+            podcastRepository.currentEpisode.value?.title -> {
+                podcastRepository.currentEpisode.value?.let {
                     position = it.currentPosition
                 }
             }

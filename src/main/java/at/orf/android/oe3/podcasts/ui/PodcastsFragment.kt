@@ -83,6 +83,7 @@ class PodcastsFragment : Fragment() {
                     hideLoading()
                     networkError()
                 }
+                null -> {}
             }
         })
     }
@@ -93,11 +94,11 @@ class PodcastsFragment : Fragment() {
         val layoutManager = GridLayoutManager(activity, 2)
         val adapter = PodcastsAdapter(
             binding.recyclerView, adResponse, podcasts,
-            clickListener = { id, imageView ->
+            clickCallback = { id, imageView ->
                 findNavController().navigate(
-                    PodcastsFragmentDirections.actionPodcastsDestToPodcastsDetailDest(id, imageView)
+                    PodcastsFragmentDirections.actionPodcastsDestToPodcastsDetailDest(id!!, imageView)
                 )
-            }, retryCallback = {
+            }, closeAdClick = {
                 updateAdapter(podcasts, null)
             })
 

@@ -16,9 +16,9 @@ import at.orf.android.orfaudioplayer.model.NetworkState
  * A View Holder that can display a loading or error message.
  */
 class NetworkStateItemViewHolder(private val view: View, private val retryCallback: () -> Unit) : RecyclerView.ViewHolder(view) {
-    private val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)
-    private val retry: Button = view.findViewById(R.id.retry_button)
-    private val errorMsg: TextView = view.findViewById(R.id.error_msg)
+    private val progressBar: ProgressBar = view.findViewById(R.id.progress_bar)!!
+    private val retry: Button = view.findViewById(R.id.retry_button)!!
+    private val errorMsg: TextView = view.findViewById(R.id.error_msg)!!
     init {
         retry.setOnClickListener {
             retryCallback.invoke()
