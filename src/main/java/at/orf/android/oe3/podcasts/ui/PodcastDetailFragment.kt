@@ -102,7 +102,7 @@ class PodcastDetailFragment : Fragment() {
             if (playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST) {
                 // Song titles are matched only in podcast mode, so live radio metadata never marks
                 // an episode as playing.
-                podcastDetailViewModel.setPlayingEpisode(it.title)
+                podcastDetailViewModel.setPlayingEpisode(it?.title)
                 // Playing-state changes are redrawn by a full notifyDataSetChanged, since the
                 // changed row is not tracked.
                 binding.recyclerView.adapter?.notifyDataSetChanged()
