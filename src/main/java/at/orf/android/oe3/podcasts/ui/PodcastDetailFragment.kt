@@ -102,7 +102,7 @@ class PodcastDetailFragment : Fragment() {
             if (playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST) {
                 // Song titles are matched only in podcast mode, so live radio metadata never marks
                 // an episode as playing.
-                podcastDetailViewModel.setPlayingEpisode(it.title)
+                podcastDetailViewModel.setPlayingEpisode(it?.title)
                 // Playing-state changes are redrawn by a full notifyDataSetChanged, since the
                 // changed row is not tracked.
                 binding.recyclerView.adapter?.notifyDataSetChanged()
@@ -136,12 +136,12 @@ class PodcastDetailFragment : Fragment() {
             menu.findItem(R.id.action_open_spotify).isVisible = false
         }
 
-        // The flag named paused is true when the player is PLAYING or BUFFERING, and false when no
-        // state has been posted yet.
+        // isPlaying is true when the player is PLAYING or BUFFERING, and false when no state has been
+        // posted yet.
         podcastDetailViewModel.setCurrentEpisode(
-            paused = playerViewModel.playerState.value?.let { it.state == PlaybackStateCompat.STATE_PLAYING || it.state == PlaybackStateCompat.STATE_BUFFERING }
+            isPlaying = playerViewModel.playerState.value?.let { it.state == PlaybackStateCompat.STATE_PLAYING || it.state == PlaybackStateCompat.STATE_BUFFERING }
                 ?: false,
-            isCurrentEpisode = playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST
+            isPodcastMode = playerViewModel.currentPlayerMode.value == PlayerMode.PODCAST
         )
         updateAdapter(episodes)
 
