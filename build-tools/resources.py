@@ -122,12 +122,21 @@ def defined_resources(res):
 
 
 def write_public(res, ids):
+    # aapt v1 pins an id only when a values file declares it, not one made just by a layout's @+id.
+    in_values = set()
+    for folder in (f for f in os.listdir(res) if f.split("-")[0] == "values"):
+        for name in os.listdir(os.path.join(res, folder)):
+            text = open(os.path.join(res, folder, name), encoding="utf-8").read()
+            in_values |= set(re.findall(r'<item\s+type="id"\s+name="([^"]+)"', text))
+            in_values |= set(re.findall(r'<item\s+name="([^"]+)"\s+type="id"', text))
     lines = []
     for kind, names in sorted(defined_resources(res).items()):
         for name in sorted(names):
             key = name.replace(".", "_")
             if key in ids.get(kind, {}):
                 lines.append('  <public type="%s" name="%s" id="0x%08x"/>\n' % (kind, name, ids[kind][key]))
+                if kind == "id" and name not in in_values:
+                    lines.append('  <item type="id" name="%s"/>\n' % name)
     with open(os.path.join(res, "values", "public.xml"), "w") as f:
         f.write("<resources>\n" + "".join(lines) + "</resources>\n")
 

@@ -62,7 +62,7 @@ class GdprSocialMediaFragment : Fragment() {
     private fun initRadioGroupListener() {
         // Keep the selected social media option, read from the radio button's tag
         binding.gdprRadioGroup.setOnCheckedChangeListener { group, checkedId ->
-            gdprSettings.social = group.findViewById<View>(checkedId).tag.toString().toInt()
+            gdprSettings.social = group.findViewById<View>(checkedId)!!.tag.toString().toInt()
         }
     }
 

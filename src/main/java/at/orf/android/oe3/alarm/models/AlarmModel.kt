@@ -19,12 +19,12 @@ class AlarmModel(
     )
 ) {
 
-    fun isRepeating(): Boolean {
+    val isRepeating: Boolean get() {
         return repeatingDays.any { it.enabled }
     }
 
-    fun getNextAlarmDate(): DateTime {
-        return if (!isRepeating()) {
+    val nextAlarmDate: DateTime get() {
+        return if (!isRepeating) {
             // Without repeat days the alarm falls on today if its time is still ahead, otherwise
             // tomorrow.
             if (alarmTime.isBeforeNow) getTomorrowAlarmDate() else getTodayAlarmDate()

@@ -15,7 +15,7 @@ class AlarmViewModel(private val alarmSettingsRepository: AlarmSettingsRepositor
     /**
      * Taken once at construction, so every observer shares the repository's LiveData.
      */
-    val setting: LiveData<AlarmModel> = alarmSettingsRepository.getSetting()
+    val setting: LiveData<AlarmModel> = alarmSettingsRepository.setting
 
     fun enableAlarmTimer(enabled : Boolean){
         alarmSettingsRepository.enableAlarm(enabled)

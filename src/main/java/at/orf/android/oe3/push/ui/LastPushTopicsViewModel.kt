@@ -24,7 +24,7 @@ class LastPushTopicsViewModel(private val pushRepository: PushRepository) : View
      * source, so refresh() reloads the list.
      */
     val getLastPushMessages: LiveData<Resource<List<PushMessage>>> = refreshTrigger.switchMap {
-        pushRepository.getLastPushMessages()
+        pushRepository.lastPushMessages
     }
 
     fun refresh() {

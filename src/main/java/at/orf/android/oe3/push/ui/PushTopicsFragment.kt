@@ -220,7 +220,7 @@ class PushTopicsFragment : Fragment() {
                         hideLoading()
                         // Stopping the spinner first keeps the refresh indicator from staying on
                         // after a failure.
-                        networkError(this)
+                        networkError()
                     }
                 }
             }

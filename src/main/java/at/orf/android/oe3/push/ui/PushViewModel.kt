@@ -25,7 +25,7 @@ class PushViewModel(
     }
 
     val topics: LiveData<Resource<List<PushTopic>>> =
-        refreshTrigger.switchMap { pushRepository.getTopics() }
+        refreshTrigger.switchMap { pushRepository.topics }
 
     fun subscribeTopic(topicId: String): LiveData<PushSubscribeNetworkState<String>> {
         return pushRepository.subscribeTopic(topicId)

@@ -8,7 +8,7 @@ import at.orf.android.orfaudioplayer.model.traffic.TrafficItem
 
 class TrafficRepository(private val rabApi: RabApi) {
 
-    fun getTrafficItems(): LiveData<Resource<List<TrafficItem>>> = liveData {
+    fun getTrafficItems(): LiveData<Resource<List<TrafficItem>?>> = liveData {
         try {
             // Loading is emitted first so observers can show progress before the network call
             // suspends.

@@ -185,8 +185,8 @@ class TrafficMapFragment : Fragment() {
                     R.layout.custom_info_window,
                     null
                 )
-                val tvTitle = infoWindow.findViewById<TextView>(R.id.tv_title)
-                val tvSubTitle = infoWindow.findViewById<TextView>(R.id.tv_subtitle)
+                val tvTitle = infoWindow.findViewById<TextView>(R.id.tv_title)!!
+                val tvSubTitle = infoWindow.findViewById<TextView>(R.id.tv_subtitle)!!
 
                 tvTitle.text = marker.title
                 tvSubTitle.text = marker.snippet

@@ -18,7 +18,7 @@ class TrafficViewModel(
     private val refresh = MutableLiveData<Unit>().apply { value = null }
 
     // Reload traffic items from the repository on every refresh trigger
-    val trafficItems: LiveData<Resource<List<TrafficItem>>> =
+    val trafficItems: LiveData<Resource<List<TrafficItem>?>> =
         refresh.switchMap {
             trafficRepository.getTrafficItems()
         }
