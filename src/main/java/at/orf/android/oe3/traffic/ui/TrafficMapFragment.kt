@@ -177,7 +177,7 @@ class TrafficMapFragment : Fragment() {
     }
 
     private fun addCustomInfoWindow(googleMap: GoogleMap) {
-        googleMap.infoWindowAdapter = object : GoogleMap.InfoWindowAdapter {
+        googleMap.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
             // Only the contents are custom; title and snippet come from the marker fields set in
             // setMapMarkers.
             override fun getInfoContents(marker: Marker): View {
@@ -202,7 +202,7 @@ class TrafficMapFragment : Fragment() {
                 // should be used
                 return null
             }
-        }
+        })
     }
 
     @TargetApi(Build.VERSION_CODES.M)
