@@ -23,10 +23,10 @@ class NotificationHelper(private val context: Context) {
             .setDescription(context.getString(R.string.notification_channel_description))
             .build()
         NotificationManagerCompat.from(context).createNotificationChannel(channel)
-        val intent = Intent(Intent.ACTION_MAIN)
-            .addCategory(Intent.CATEGORY_LAUNCHER)
-            .setPackage(context.packageName)
-            .putExtra("category", category)
+        // The launcher activity by its component only: an intent equal to the task's launch intent
+        // would just bring the running task to the front and drop the category.
+        val launcher = context.packageManager.getLaunchIntentForPackage(context.packageName)?.component
+        val intent = Intent().setComponent(launcher).putExtra("category", category)
         val pendingIntent = PendingIntent.getActivity(
             context, 0, intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
