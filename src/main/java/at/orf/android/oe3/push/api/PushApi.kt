@@ -13,14 +13,15 @@ import retrofit2.http.Query
 
 /**
  * The push service, relative to the push endpoint; a device is known by the token identifier
- * that registerToken hands out.
+ * that registerToken hands out. The calls answered with 204 No Content return Response<Unit>:
+ * Retrofit 2.9 fails a plain Unit suspend call on an empty 204 body.
  */
 interface PushApi {
     @POST("tokens")
     suspend fun registerToken(@Query("token") token: String): Response<PushRegistration>
 
     @PUT("tokens/{tokenIdentifier}")
-    suspend fun updateToken(@Path("tokenIdentifier") tokenIdentifier: String, @Query("token") token: String)
+    suspend fun updateToken(@Path("tokenIdentifier") tokenIdentifier: String, @Query("token") token: String): Response<Unit>
 
     @GET("tokens/{tokenIdentifier}/topics")
     suspend fun getTopics(@Path("tokenIdentifier") tokenIdentifier: String): List<PushTopic>
@@ -29,8 +30,8 @@ interface PushApi {
     suspend fun getLastPushMessages(@Path("tokenIdentifier") tokenIdentifier: String): List<PushMessage>
 
     @PUT("tokens/{tokenIdentifier}/topics/{topicId}")
-    suspend fun subscribeTopic(@Path("tokenIdentifier") tokenIdentifier: String, @Path("topicId") topicId: String)
+    suspend fun subscribeTopic(@Path("tokenIdentifier") tokenIdentifier: String, @Path("topicId") topicId: String): Response<Unit>
 
     @DELETE("tokens/{tokenIdentifier}/topics/{topicId}")
-    suspend fun unsubscribeTopic(@Path("tokenIdentifier") tokenIdentifier: String, @Path("topicId") topicId: String)
+    suspend fun unsubscribeTopic(@Path("tokenIdentifier") tokenIdentifier: String, @Path("topicId") topicId: String): Response<Unit>
 }
