@@ -177,7 +177,7 @@ class TrafficMapFragment : Fragment() {
     }
 
     private fun addCustomInfoWindow(googleMap: GoogleMap) {
-        googleMap.infoWindowAdapter = object : GoogleMap.InfoWindowAdapter {
+        googleMap.setInfoWindowAdapter(object : GoogleMap.InfoWindowAdapter {
             // Only the contents are custom; title and snippet come from the marker fields set in
             // setMapMarkers.
             override fun getInfoContents(marker: Marker): View {
@@ -185,8 +185,8 @@ class TrafficMapFragment : Fragment() {
                     R.layout.custom_info_window,
                     null
                 )
-                val tvTitle = infoWindow.findViewById<TextView>(R.id.tv_title)
-                val tvSubTitle = infoWindow.findViewById<TextView>(R.id.tv_subtitle)
+                val tvTitle = infoWindow.findViewById<TextView>(R.id.tv_title)!!
+                val tvSubTitle = infoWindow.findViewById<TextView>(R.id.tv_subtitle)!!
 
                 tvTitle.text = marker.title
                 tvSubTitle.text = marker.snippet
@@ -202,7 +202,7 @@ class TrafficMapFragment : Fragment() {
                 // should be used
                 return null
             }
-        }
+        })
     }
 
     @TargetApi(Build.VERSION_CODES.M)
