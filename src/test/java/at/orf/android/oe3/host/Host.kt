@@ -1,0 +1,68 @@
+package at.orf.android.oe3.host
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaFormat
+import android.os.Looper
+import androidx.media.MediaBrowserServiceCompat
+import at.orf.android.orfaudioplayer.MusicService
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.MediaCodecInfoBuilder
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaCodecList
+
+/**
+ * The host-side set-up that the start and the tests share, standing in for the system's and the
+ * device's part that Robolectric lacks. The run's config must name the bridge's shadows:
+ * `@Config(shadows = [ShadowBridgedMediaSession::class, ShadowBridgedMediaController::class])`.
+ */
+object Host {
+
+    /**
+     * Creates MusicService and binds it, as the system would, for MediaBrowserCompat clients of
+     * ComponentName(app, MusicService::class.java). Destroy it through the returned controller.
+     */
+    fun bindMusicService(app: Application): ServiceController<MusicService> {
+        val controller = Robolectric.buildService(MusicService::class.java).create()
+        val component = ComponentName(app, MusicService::class.java)
+        val binder = controller.get().onBind(Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE).setComponent(component))
+        shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
+        return controller
+    }
+
+    /**
+     * The device's decoders for the stand-in's audio: each MIME type gets a decoder that passes its
+     * input through, so ExoPlayer finds the track supported and its bytes reach the AudioTrack.
+     */
+    fun addPassthroughDecoders(vararg mimeTypes: String = arrayOf(MediaFormat.MIMETYPE_AUDIO_MPEG)) {
+        MediaCodecUtil.clearDecoderInfoCache()
+        for (mime in mimeTypes) {
+            val name = "host.passthrough.$mime"
+            val format = MediaFormat().apply { setString(MediaFormat.KEY_MIME, mime) }
+            ShadowMediaCodecList.addCodec(
+                MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                    .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format).build())
+                    .build()
+            )
+            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
+        }
+    }
+
+    /**
+     * Runs the main looper and moves Robolectric's clock (on which ExoPlayer's playback thread
+     * also runs) in 10 ms steps until [condition] holds; fails after [timeoutMillis] of real time.
+     */
+    fun runUntil(timeoutMillis: Long = 60_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "condition not met within $timeoutMillis ms" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(2)
+        }
+    }
+}
