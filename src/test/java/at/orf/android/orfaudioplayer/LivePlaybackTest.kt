@@ -3,6 +3,7 @@ package at.orf.android.orfaudioplayer
 import android.app.Application
 import android.content.ComponentName
 import android.content.SharedPreferences
+import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import androidx.preference.PreferenceManager
 import at.orf.android.oe3.StandInServer
@@ -94,5 +95,7 @@ class LivePlaybackTest {
         val running = connection.liveBroadcasts.value!!.broadcasts!!.getBroadcastByTime(DateTime.now())
         assertNotNull(running)
         assertEquals(running!!.title, connection.currentSong.value!!.broadcast!!.title)
+        Host.runUntil { connection.nowPlaying.value?.getString(MediaMetadataCompat.METADATA_KEY_ALBUM) != null }
+        assertEquals(running.title, connection.nowPlaying.value!!.getString(MediaMetadataCompat.METADATA_KEY_ALBUM))
     }
 }
