@@ -19,6 +19,7 @@ import kotlinx.coroutines.launch
 
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.get
+import org.koin.core.component.inject
 
 import timber.log.Timber
 
@@ -27,9 +28,9 @@ import timber.log.Timber
  */
 class AlarmReceiver : BroadcastReceiver(), KoinComponent {
 
-    private val mediaSessionConnection: MediaSessionConnection = get()
-    private val alarmSettingsRepository: AlarmSettingsRepository = get()
-    private val sleepTimerRepository: SleepTimerRepository = get()
+    private val mediaSessionConnection: MediaSessionConnection by inject()
+    private val alarmSettingsRepository: AlarmSettingsRepository by inject()
+    private val sleepTimerRepository: SleepTimerRepository by inject()
     private lateinit var supportAlarmManager: SupportAlarmManager
 
     /**
