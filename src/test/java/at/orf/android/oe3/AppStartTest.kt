@@ -41,6 +41,7 @@ class AppStartTest {
     @Test
     fun opensOnConsentThenShowsTabsAndTheRunningBroadcast() {
         val app = RuntimeEnvironment.getApplication()
+        Host.runStartupProviders(app)
         Host.addPassthroughDecoders()
         Host.bindMusicService(app)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -1,12 +1,20 @@
 package at.orf.android.oe3.gdpr
 
 import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.webkit.CookieManager
+import android.widget.CompoundButton
+import at.orf.android.oe3.R
 import at.orf.android.oe3.BaseApplication
 import at.orf.android.oe3.MainActivity
 import org.joda.time.DateTime
 import org.junit.After
+import org.junit.Before
+import at.orf.android.oe3.host.Host
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -20,6 +28,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApplication::class)
 class GdprActivityTest {
+
+    @Before
+    fun setUp() = Host.runStartupProviders(RuntimeEnvironment.getApplication())
 
     @After
     fun tearDown() = stopKoin()
@@ -36,6 +47,25 @@ class GdprActivityTest {
         val launch = Intent(RuntimeEnvironment.getApplication(), GdprActivity::class.java).putExtra("category", "Liveticker")
         val activity = Robolectric.buildActivity(GdprActivity::class.java, launch).setup().get()
         return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun consentFlowStoresTheMarketingChoiceWritesItsCookieAndOpensMainActivity() {
+        val activity = Robolectric.buildActivity(GdprActivity::class.java).setup().get()
+        fun click(id: Int) {
+            activity.findViewById<View>(id)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        click(R.id.activateButton)
+        click(R.id.cookieSettings)
+        activity.findViewById<CompoundButton>(R.id.marketing_cookies_switch)!!.isChecked = true
+        click(R.id.saveButton)
+
+        val stored = repository.getSettings()
+        assertEquals(GdprSettings.SOCIAL_ACTIVATED, stored.social)
+        assertTrue(stored.marketingCookies)
+        assertTrue(CookieManager.getInstance().getCookie("broadcaster.example")!!.contains("oon-ds-ads=true"))
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -9,6 +9,8 @@ import androidx.media.MediaBrowserServiceCompat
 import at.orf.android.orfaudioplayer.MusicService
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import java.time.Duration
+import androidx.startup.AppInitializer
+import net.danlew.android.joda.JodaTimeInitializer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
@@ -22,6 +24,14 @@ import org.robolectric.shadows.ShadowMediaCodecList
  * `@Config(shadows = [ShadowBridgedMediaSession::class, ShadowBridgedMediaController::class])`.
  */
 object Host {
+
+    /**
+     * Runs the initializer that the manifest's androidx.startup provider names (Joda's time zone
+     * data), which the system runs at process start and Robolectric does not.
+     */
+    fun runStartupProviders(app: Application) {
+        AppInitializer.getInstance(app).initializeComponent(JodaTimeInitializer::class.java)
+    }
 
     /**
      * Creates MusicService and binds it, as the system would, for MediaBrowserCompat clients of
