@@ -201,9 +201,9 @@ class MainActivity : AppCompatActivity() {
         val urlArray = intent?.data?.pathSegments
         val uri = intent?.data.toString()
         // Only the first path segment selects the route; "player" needs at least 3 segments, "m"
-        // exactly 3 and "stories" exactly 2, anything else is ignored. A null or empty-path intent
-        // yields a null list, so no branch runs.
-        when (urlArray?.get(0)) {
+        // exactly 3 and "stories" exactly 2, anything else is ignored. A null intent yields a null
+        // list and an empty path an empty one, so no branch runs.
+        when (urlArray?.getOrNull(0)) {
             "player" ->
                 if (urlArray.size == 3) {
                     // a broadcast e.g.: /player/20190105/WRK209
@@ -230,14 +230,13 @@ class MainActivity : AppCompatActivity() {
                         if (at.length == 6) {
                             // a timestamp: HH:mm:ss /player/20190105/WRK209/180500
                             Timber.d("deeplink 4")
-                            // The parsed DateTime carries only the time of day; the broadcast day
-                            // travels separately as the date argument.
-                            val dt = DateTimeFormat.forPattern("HHmmss").parseDateTime(at)
+                            // The time of day is read on the broadcast day of the link.
+                            val dt = DateTimeFormat.forPattern("yyyyMMddHHmmss").parseDateTime(urlArray[1] + at)
                             playerViewModel.playOnDemandStream(key, date, dt)
                         } else if (at.length == 9) {
                             // a timestamp: HH:mm:ss-SSS /player/20190105/WRK209/180500540
                             Timber.d("deeplink 5")
-                            val dt = DateTimeFormat.forPattern("HHmmssSSS").parseDateTime(at)
+                            val dt = DateTimeFormat.forPattern("yyyyMMddHHmmssSSS").parseDateTime(urlArray[1] + at)
                             playerViewModel.playOnDemandStream(key, date, dt)
                         } else {
                             // a timestamp in millis /player/20190105/WRK209/1546719900587
