@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.media.session.PlaybackStateCompat
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -24,10 +25,10 @@ import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.model.Broadcast
+import at.orf.android.orfaudioplayer.seekbar.IndicatorSeekBar
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
-import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -148,30 +149,40 @@ class OnDemandJourneyTest {
     }
 
     @Test
-    fun seekBarRewindForwardStartAndItemRowsPlayFromTheirTimeThroughTheStreamUrl() {
+    fun playerScreenSeekBarRowsRewindForwardAndStartPlayFromTheirTimeThroughTheStreamUrl() {
         val day = yesterday()
         val broadcast = details("MORGEN", day)
         val streamStart = broadcast.streams!!.single().startISO!!.millis
-        connection.sendPlayOnDemandCommand("MORGEN", day)
+        connection.sendPlayOnDemandCommand("MORGEN", day) // what tapping the broadcast sends
         assertEquals(0L, nextLoopStream().second)
+        val seekBar = main.findViewById<IndicatorSeekBar>(R.id.seek_bar)!!
+        val rows = main.findViewById<RecyclerView>(R.id.recycler_view)!!
+        val weather = broadcast.items!!.first { it.type == "NW" } // the weather at 05:05; music rows only explain
+        val row = { (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { weather.title in Screen.texts(it) } }
+        Host.runUntil { seekBar.max > 0 && row() != null }
+        assertEquals(broadcast.endISO!!.millis - streamStart, seekBar.max.toLong())
 
-        val item = broadcast.items!!.first { it.title == "Der Wecker der Woche" || it.type == "B" }
-        connection.sendPlayItemCommand(item) // a row of the broadcast's items
-        val itemOffset = item.startISO!!.millis - streamStart
-        assertEquals(itemOffset, nextLoopStream().second)
+        row()!!.performClick()
+        val rowOffset = nextLoopStream().second
+        assertEquals(weather.startISO!!.millis - streamStart, rowOffset)
+        Host.runUntil { seekBar.progress >= rowOffset } // the seek bar shows the position played
 
-        connection.sendForwardCommand(20)
+        main.findViewById<View>(R.id.forward_button)!!.performClick()
         val forward = nextLoopStream().second
-        assertTrue("$forward", forward - itemOffset in 20_000L..30_000L) // 20 s on from where it played
-
-        connection.sendRewindCommand(20)
+        assertTrue("$forward", forward - rowOffset in 20_000L..30_000L) // 20 s on from where it played
+        main.findViewById<View>(R.id.rewind_button)!!.performClick()
         val rewind = nextLoopStream().second
         assertTrue("$rewind", rewind - forward in -20_000L..-10_000L)
 
-        connection.sendSeekToCommand(DateTime(streamStart + 3_600_000L)) // the seek bar
-        assertEquals(3_600_000L, nextLoopStream().second)
+        val x = seekBar.width / 2f // dragging the seek bar to its middle
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1f, 0))
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1f, 0))
+        val target = seekBar.progress.toLong()
+        val dragged = nextLoopStream().second
+        assertEquals(target, dragged)
+        assertTrue("$dragged", dragged in 1L until seekBar.max.toLong())
 
-        connection.sendPlayFromStartCommand()
+        main.findViewById<View>(R.id.start_button)!!.performClick()
         assertEquals(0L, nextLoopStream().second) // the first mark-in
     }
 
