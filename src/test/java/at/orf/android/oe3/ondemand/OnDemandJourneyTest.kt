@@ -231,4 +231,11 @@ class OnDemandJourneyTest {
         open("/player/$day/MORGEN/06x000")
         Host.runUntil { Screen.texts(main.window.decorView).contains(app.getString(R.string.broadcastDetailFailedMessage)) }
     }
+
+    @Test
+    fun aBroadcastTheServerDoesNotKnowSaysItCouldNotBeLoaded() {
+        activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://oe3.example/player/${yesterday()}/UNKNOWN")))
+        Host.runUntil { Screen.texts(main.window.decorView).contains(app.getString(R.string.broadcastDetailFailedMessage)) }
+        assertEquals(null, playedUrl())
+    }
 }
