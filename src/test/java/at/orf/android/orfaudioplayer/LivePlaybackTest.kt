@@ -2,12 +2,14 @@ package at.orf.android.orfaudioplayer
 
 import android.app.NotificationManager
 import android.content.ComponentName
-import android.net.ConnectivityManager
 import android.content.Intent
+import android.graphics.drawable.TransitionDrawable
+import android.net.ConnectivityManager
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
@@ -100,6 +102,8 @@ class LivePlaybackTest {
     private fun showsPause(fragment: Fragment, button: Int) =
         fragment.requireView().findViewById<View>(button)!!.findViewById<View>(R.id.btnPause)!!.visibility == View.VISIBLE
 
+    private fun image(fragment: Fragment, id: Int) = fragment.requireView().findViewById<ImageView>(id)!!.drawable
+
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id)!!.text.toString()
 
     /** The URI the service's player was last given. */
@@ -157,6 +161,9 @@ class LivePlaybackTest {
         Host.runUntil { text(player, R.id.title) == (song.title ?: "") && text(miniPlayer(main), R.id.mp_broadcast_title) == running.title + " • " }
         assertEquals(song.title ?: "", text(miniPlayer(main), R.id.title))
         if (!song.interpreter.isNullOrEmpty()) assertEquals(song.interpreter, text(player, R.id.interpret))
+        Host.runUntil { text(player, R.id.start_time) == running.startISO!!.toString("HH:mm") && text(player, R.id.end_time) == running.endISO!!.toString("HH:mm") }
+        // the cover fades in from the fallback once loaded
+        Host.runUntil { image(player, R.id.image) is TransitionDrawable && image(miniPlayer(main), R.id.cover) is TransitionDrawable }
     }
 
     @Test
@@ -195,11 +202,16 @@ class LivePlaybackTest {
         assertTrue(children("highlights").isNotEmpty())
         val days = children("onDemand")
         assertEquals(7, days.size)
-        assertTrue(children(days.first().mediaId!!).all { it.mediaId == "broadcast" && it.isPlayable })
+        val broadcasts = children(days.first().mediaId!!)
+        assertTrue(broadcasts.isNotEmpty() && broadcasts.all { it.mediaId == "broadcast" && it.isPlayable })
 
         val controller = MediaControllerCompat(app, browser.sessionToken)
         controller.transportControls.playFromMediaId(live.mediaId, null)
         Host.runUntil { controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING && audioBytes.get() > 0 }
+        assertTrue(streamUri()!!.startsWith(shoutcast))
+
+        controller.transportControls.playFromMediaId(broadcasts.first().mediaId, broadcasts.first().description.extras)
+        Host.runUntil { streamUri()!!.startsWith("https://loopstream.radio.example/") && controller.playbackState?.state == PlaybackStateCompat.STATE_PLAYING }
     }
 
     @Test

@@ -190,8 +190,8 @@ class PlayerFragment : Fragment() {
                     View.VISIBLE
                 }
             // A forced song change may belong to another broadcast, so the seek bar range is
-            // rebuilt. Live mode has no seek bar range to rebuild.
-            if (playerMode != PlayerMode.LIVE && it != null && it.forced) {
+            // rebuilt.
+            if (it != null && it.forced) {
                 initSeekBar()
             }
 
