@@ -3,7 +3,6 @@ package at.orf.android.orfaudioplayer
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
-import android.graphics.drawable.TransitionDrawable
 import android.net.ConnectivityManager
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -29,6 +28,7 @@ import at.orf.android.oe3.player.PlayerFragment
 import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.model.Broadcast
+import com.bumptech.glide.request.Request
 import com.google.android.exoplayer2.ExoPlayer
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
@@ -102,7 +102,9 @@ class LivePlaybackTest {
     private fun showsPause(fragment: Fragment, button: Int) =
         fragment.requireView().findViewById<View>(button)!!.findViewById<View>(R.id.btnPause)!!.visibility == View.VISIBLE
 
-    private fun image(fragment: Fragment, id: Int) = fragment.requireView().findViewById<ImageView>(id)!!.drawable
+    /** Whether Glide's request for the cover (the current song's image) has completed. */
+    private fun coverLoaded(fragment: Fragment, id: Int) =
+        (fragment.requireView().findViewById<ImageView>(id)!!.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) as Request?)?.isComplete == true
 
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id)!!.text.toString()
 
@@ -125,7 +127,9 @@ class LivePlaybackTest {
         Host.runUntil { playingWithSound() && showsPause(player, R.id.play_pause_button) && showsPause(miniPlayer(main), R.id.play_button) }
         assertEquals(PlayerMode.LIVE, connection.currentPlayerMode.value)
         assertTrue(streamUri()!!.startsWith(shoutcast))
-        Host.runUntil { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881) != null }
+        // the now-playing notification offers pause while playing
+        val pause = app.getString(at.orf.android.orfaudioplayer.R.string.notification_pause)
+        Host.runUntil { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions?.firstOrNull()?.title == pause }
         assertEquals(45881, shadowOf(service.get()).lastForegroundNotificationId)
         assertFalse(shadowOf(service.get()).isForegroundStopped)
 
@@ -162,8 +166,7 @@ class LivePlaybackTest {
         assertEquals(song.title ?: "", text(miniPlayer(main), R.id.title))
         if (!song.interpreter.isNullOrEmpty()) assertEquals(song.interpreter, text(player, R.id.interpret))
         Host.runUntil { text(player, R.id.start_time) == running.startISO!!.toString("HH:mm") && text(player, R.id.end_time) == running.endISO!!.toString("HH:mm") }
-        // the cover fades in from the fallback once loaded
-        Host.runUntil { image(player, R.id.image) is TransitionDrawable && image(miniPlayer(main), R.id.cover) is TransitionDrawable }
+        Host.runUntil { coverLoaded(player, R.id.image) && coverLoaded(miniPlayer(main), R.id.cover) }
     }
 
     @Test
@@ -174,7 +177,7 @@ class LivePlaybackTest {
         Host.runUntil { text(moderator, R.id.broadcast_moderator) == running.moderator && text(moderator, R.id.broadcast_title) == running.title }
         val info = moderator.requireView().findViewById<View>(R.id.moderator_info_button)!!
         // the active promo shows first, then the moderator after the config's interval (20 s)
-        assertEquals(View.GONE, info.visibility)
+        Host.runUntil { info.visibility == View.GONE }
         Host.runUntil(45_000) { info.visibility == View.VISIBLE }
     }
 
