@@ -221,6 +221,7 @@ class PlayerFragment : Fragment() {
                         playerMode == PlayerMode.PODCAST) && items != null
             ) {
                 updatePlayerItemAdapter(items)
+                scrollToItem(it)
             }
 
             Glide.with(this).load(it?.itemImageUrl)

@@ -166,6 +166,8 @@ class OnDemandJourneyTest {
         val rowOffset = nextLoopStream().second
         assertEquals(weather.startISO!!.millis - streamStart, rowOffset)
         Host.runUntil { seekBar.progress >= rowOffset } // the seek bar shows the position played
+        // The item played is marked as the current one in the player's list.
+        Host.runUntil { connection.currentSong.value?.broadcast?.items?.any { it.id == weather.id && it.isPlaying } == true }
 
         main.findViewById<View>(R.id.forward_button)!!.performClick()
         val forward = nextLoopStream().second
