@@ -235,6 +235,18 @@ class OnDemandJourneyTest {
     }
 
     @Test
+    fun playingIntoAMarkOutSkipsToTheNextMarkIn() {
+        val day = yesterday()
+        val streamStart = details("MORGEN", day).streams!!.single().startISO!!.millis
+        val beforeAds = DateTimeFormat.forPattern("yyyyMMddHHmmss").parseDateTime("${day}063557").millis - streamStart
+        activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://oe3.example/player/$day/MORGEN/063557")))
+        assertEquals(beforeAds, nextLoopStream().second)
+
+        // 3 s on, the ad slot's mark-out; the metadata timer goes on from the mark-in 3 min later
+        assertEquals(beforeAds + 183_000L, nextLoopStream().second)
+    }
+
+    @Test
     fun aBroadcastTheServerDoesNotKnowSaysItCouldNotBeLoaded() {
         activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://oe3.example/player/${yesterday()}/UNKNOWN")))
         Host.runUntil { Screen.texts(main.window.decorView).contains(app.getString(R.string.broadcastDetailFailedMessage)) }
