@@ -7,6 +7,7 @@ import android.app.AlertDialog
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Log
 import androidx.fragment.app.FragmentActivity
 import org.json.JSONArray
 import org.json.JSONObject
@@ -54,6 +55,7 @@ class Didomi private constructor() {
     fun initialize(application: Application, parameters: DidomiInitializeParameters) {
         prefs = application.getSharedPreferences("didomi", Context.MODE_PRIVATE)
         language = parameters.languageCode
+        Log.i("Didomi", "Initialized for ${parameters.apiKey} in $language")
         readyCallbacks.forEach { it() }
         readyCallbacks.clear()
     }
