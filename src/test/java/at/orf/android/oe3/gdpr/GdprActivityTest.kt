@@ -79,6 +79,18 @@ class GdprActivityTest {
     private fun gdprCookie() = CookieManager.getInstance().getCookie("broadcaster.example").orEmpty()
 
     @Test
+    fun doneInTheActionBarLeavesRepeatedConsentForMainActivity() {
+        repository.saveSettings(GdprSettings().apply { savedAt = DateTime.now().minusDays(181) }, false)
+        val activity = Robolectric.buildActivity(GdprActivity::class.java, Intent().putExtra("category", "General")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val done = ArrayList<View>().also { activity.window.decorView.findViewsWithText(it, activity.getString(R.string.action_done), View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(done.single().isShown && done.single().performClick())
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertEquals("General", next.getStringExtra("category"))
+    }
+
+    @Test
     fun socialMediaSettingsStoreEachOfTheThreeChoicesWithItsCookie() {
         var shown = R.id.activated
         for ((choice, social, cookie) in listOf(Triple(R.id.activated, GdprSettings.SOCIAL_ACTIVATED, "oon-sm-activation=permanent"),
