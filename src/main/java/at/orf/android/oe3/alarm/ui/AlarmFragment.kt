@@ -155,8 +155,8 @@ class AlarmFragment : Fragment(), TimePickerDialog.OnTimeSetListener {
             } else {
                 val relevantDays = alarmModel.repeatingDays.filter { it.enabled }
                 var info = ""
-                // Builds e.g. "Mo., Mi. um 07:30": each day but the last gets a dot and comma, the
-                // last gets the time.
+                // Builds e.g. "Mo., Mi. um 07:30": each day gets a dot, followed by a comma before the
+                // next day or by the time after the last.
                 relevantDays.forEachIndexed { index, day ->
                     info += when (day.day) {
                         0 -> getString(R.string.day_monday)
@@ -172,7 +172,7 @@ class AlarmFragment : Fragment(), TimePickerDialog.OnTimeSetListener {
                     info += if (relevantDays.lastIndex != index) {
                         "., "
                     } else {
-                        " um ${alarmModel.alarmTime.toString("HH:mm")}"
+                        ". um ${alarmModel.alarmTime.toString("HH:mm")}"
                     }
                 }
                 binding.alarmInfo.text = info
