@@ -133,6 +133,11 @@ class AlarmJobTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    private fun listenToAudio() = AtomicLong().also { audio ->
+        Host.addPassthroughDecoders()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> audio.addAndGet(data.size.toLong()) }
+    }
+
     private fun at(day: DateTime, hour: Int, minute: Int) = day.withTime(hour, minute, 0, 0)
 
     @Test
@@ -187,9 +192,7 @@ class AlarmJobTest {
 
     @Test
     fun firingPlaysLiveARepeatingAlarmIsSetAgainAOneTimeAlarmSwitchesOff() {
-        val audio = AtomicLong()
-        Host.addPassthroughDecoders()
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> audio.addAndGet(data.size.toLong()) }
+        val audio = listenToAudio()
         openAlarm()
         val connection = GlobalContext.get().get<MediaSessionConnection>()
         Host.runUntil { connection.isConnected.value == true }
@@ -216,7 +219,7 @@ class AlarmJobTest {
     }
 
     @Test
-    fun afterBootOnlyEnabledAlarmAndSleepTimerAreScheduledAgain() {
+    fun afterBootOnlyEnabledAlarmAndSleepTimerAreScheduledAgainAndTheAlarmPlaysWithoutTheApp() {
         val sleepTimer = GlobalContext.get().get<SleepTimerRepository>()
         repository.setAlarmTime(6, 45)
         repository.setRepeatingDay(0, true)
@@ -233,5 +236,12 @@ class AlarmJobTest {
         assertEquals(listOf((1..7).map { at(base.plusDays(it), 6, 45) }.first { it.dayOfWeek == MONDAY }), scheduled(app, TYPE_ALARM))
         assertEquals(listOf(sleepTimer.settingModel.sleepTimerTime), scheduled(app, TYPE_SLEEP_TIMER))
         assertEquals(45, (scheduled(app, TYPE_SLEEP_TIMER).single().millis - base.millis) / 60_000)
+
+        // The app was not opened since: the alarm's first command finds no session yet, the retry plays.
+        val audio = listenToAudio()
+        Host.bindMusicService(app)
+        fire(app, TYPE_ALARM)
+        val connection = GlobalContext.get().get<MediaSessionConnection>()
+        Host.runUntil { connection.playbackState.value?.state == PlaybackStateCompat.STATE_PLAYING && audio.get() > 0 }
     }
 }
