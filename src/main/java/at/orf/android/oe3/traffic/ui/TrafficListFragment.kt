@@ -82,9 +82,10 @@ class TrafficListFragment : Fragment() {
             )
             == PackageManager.PERMISSION_GRANTED
         ) {
-            // lastLocation may be null, for example when no fix is cached; then the unsorted list
-            // is shown.
-            fusedLocationClient.lastLocation.addOnSuccessListener { location ->
+            // lastLocation may be null, for example when no fix is cached, or fail, as without
+            // Play services; then the unsorted list is shown.
+            fusedLocationClient.lastLocation.addOnCompleteListener { task ->
+                val location = if (task.isSuccessful) task.result else null
                 val sortedTrafficItems = if (location != null)
                     sortNearestLocation(trafficItems, location) else trafficItems
                 // swapAdapter with false drops the old recycled views, which were bound for the
