@@ -11,18 +11,20 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** MainActivity as a user who gave consent before opens it (started by [intent]), and moving through it. */
 class MainScreen(intent: Intent? = null) {
     val app = RuntimeEnvironment.getApplication()!!
-    val main: MainActivity
+    val controller: ActivityController<MainActivity>
+    val main get() = controller.get()
 
     init {
         app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
         app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
         Host.runStartupProviders(app)
         Host.bindMusicService(app)
-        main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     fun nav() = main.findNavController(R.id.my_nav_host_fragment)

@@ -16,6 +16,7 @@ import at.orf.android.oe3.gdpr.GdprRepository
 import at.orf.android.oe3.gdpr.GdprSettings
 import at.orf.android.oe3.host.Host
 import at.orf.android.oe3.host.MainScreen
+import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.host.ShadowPlayServicesPresent
@@ -31,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -78,20 +80,21 @@ class PushJobTest {
 
         val group = topics.first { !it.childTopics.isNullOrEmpty() }
         screen.row(group.name!!).performClick()
-        Host.runUntil { screen.current().arguments?.containsKey("topic") == true && screen.current().arguments?.get("topic") != null && screen.current().isResumed }
-        println(at.orf.android.oe3.host.Screen.describe(screen.main))
+        Host.runUntil { screen.current().arguments?.get("topic") != null && screen.current().isResumed }
         val children = group.childTopics!!
         assertEquals(listOf(emptyList<String>()) + children.map { listOf(it.name, it.description) }, screen.rows(1 + children.size))
+        println(Screen.describe(screen.main))
 
         val topic = children.first()
         fun switch() = screen.row(topic.name!!).findViewById<SwitchCompat>(R.id.subscribe)!!
-        fun loading() = screen.row(topic.name!!).findViewById<View>(R.id.loading)!!
+        fun states(row: View) = listOf(R.id.loading, R.id.subscribe).map { row.findViewById<View>(it)!!.visibility }
+        fun bound() = screen.list().adapter!!.let { a -> a.createViewHolder(screen.list(), a.getItemViewType(1)).also { a.bindViewHolder(it, 1) }.itemView }
         for (on in listOf(true, false)) {
             switch().performClick()
-            // laid out before the service answers: the row shows loading
-            screen.list().let { it.measure(View.MeasureSpec.makeMeasureSpec(it.width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(it.height, View.MeasureSpec.EXACTLY)); it.layout(it.left, it.top, it.right, it.bottom) }
-            assertTrue(loading().isShown && switch().visibility == View.INVISIBLE)
-            Host.runUntil { switch().isShown && !loading().isShown }
+            // the row shows loading until the service answers, then the stored state
+            assertEquals(listOf(View.VISIBLE, View.INVISIBLE), states(bound()))
+            Host.runUntil { states(bound()) == listOf(View.INVISIBLE, View.VISIBLE) }
+            Host.runUntil { !screen.list().isLayoutRequested }
             assertEquals(on, switch().isChecked)
             assertEquals(if (on) listOf(topic.id) else emptyList<String>(), subscribed(id))
         }
@@ -106,11 +109,17 @@ class PushJobTest {
         val view = screen.current().requireView()
         assertTrue(view.findViewById<View>(R.id.no_permission_layout)!!.isShown)
         assertTrue(screen.shows(screen.main.getString(R.string.push_permission_not_granted_text)))
-        assertTrue(!view.findViewById<View>(R.id.swipe_refresh)!!.isShown)
+        assertFalse(view.findViewById<View>(R.id.swipe_refresh)!!.isShown)
         view.findViewById<View>(R.id.actionButton)!!.performClick()
         val settings = screen.startedIntent()!!
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:at.orf.android.oe3", settings.data.toString())
+
+        // switched on there: back in the app, the topics show
+        shadowOf(screen.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(true)
+        screen.controller.pause().resume()
+        assertFalse(view.findViewById<View>(R.id.no_permission_layout)!!.isShown)
+        screen.rows(5)
     }
 
     @Test
@@ -123,7 +132,7 @@ class PushJobTest {
         Host.runUntil { screen.nav().currentDestination!!.id == R.id.last_push_message_desc && screen.current().isResumed }
         val messages = runBlocking { api.getLastPushMessages(id) }
         assertEquals(messages.map { listOf(it.creationDate!!.toString("dd.MM.yyyy"), it.title, it.content) }, screen.rows(messages.size))
-        println(at.orf.android.oe3.host.Screen.describe(screen.main))
+        println(Screen.describe(screen.main))
 
         screen.row(messages[0].title!!).performClick()
         val open = screen.startedIntent()!!

@@ -87,7 +87,7 @@ class TrafficJobTest {
     }
 
     @Test
-    fun withLocationGrantedButNoFixTheListKeepsTheServerOrder() {
+    fun withLocationGrantedButNoPlayServicesTheListKeepsTheServerOrder() {
         val screen = MainScreen()
         shadowOf(screen.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         screen.openFromMore(R.string.traffic, R.id.traffic_list_dest)
@@ -103,8 +103,10 @@ class TrafficJobTest {
         val map = screen.current() as TrafficMapFragment
         assertNotNull(map.requireView().findViewById<MapView>(R.id.map_view))
 
-        // The system's answer to the fragment's location request: denied.
-        map.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_DENIED))
+        // The fragment's location request (made once its map is ready, which needs the renderer) and the system's answer: denied.
+        @Suppress("DEPRECATION") map.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
+        val request = shadowOf(screen.main).lastRequestedPermission
+        screen.main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         Host.runUntil { screen.shows(screen.main.getString(R.string.permission_denied)) }
 
         assertTrue(shadowOf(screen.main).clickMenuItem(R.id.action_traffic_list))
