@@ -102,7 +102,6 @@ class PushJobTest {
 
     @Test
     fun withoutNotificationPermissionThePanelShowsAndOpensTheAppSettings() {
-        registered()
         val screen = MainScreen()
         shadowOf(screen.app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         screen.openFromMore(R.string.push, R.id.push_dest)
