@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config
 
 /** Traffic list and map as a user opens them from More, on the stand-in's traffic items. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class, shadows = [ShadowBridgedMediaSession::class, ShadowBridgedMediaController::class])
+@Config(application = BaseApplication::class, qualifiers = "h1200dp", shadows = [ShadowBridgedMediaSession::class, ShadowBridgedMediaController::class])
 class TrafficJobTest {
 
     companion object {
