@@ -27,6 +27,7 @@ class PodcastsFragment : Fragment() {
     private val gson: Gson by inject(named("gson"))
 
     private lateinit var binding: FragmentPodcastsBinding
+    private var adResponse: AdResponse? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,8 +59,9 @@ class PodcastsFragment : Fragment() {
             sitepage = "oe3-orf-at-podcast"
         }).observe(viewLifecycleOwner, {
             if (it?.status == Status.SUCCESS) {
-                // Ads that arrive before the podcast list are not shown, and an ad arriving later
-                // rebuilds the whole adapter with the current list.
+                // An ad that arrives before the podcast list is kept for it, and an ad arriving
+                // later rebuilds the whole adapter with the current list.
+                adResponse = it.data
                 updateAdapter(podcastsViewModel.podcasts.value?.data?.payload ?: return@observe, it.data)
             }
         })
@@ -71,7 +73,7 @@ class PodcastsFragment : Fragment() {
                 Status.SUCCESS -> {
                     hideLoading()
                     it.data?.let { podcasts ->
-                        updateAdapter(podcasts.payload, null)
+                        updateAdapter(podcasts.payload, adResponse)
                     }
                 }
                 Status.LOADING -> {
@@ -99,6 +101,7 @@ class PodcastsFragment : Fragment() {
                     PodcastsFragmentDirections.actionPodcastsDestToPodcastsDetailDest(id!!, imageView)
                 )
             }, closeAdClick = {
+                this.adResponse = null
                 updateAdapter(podcasts, null)
             })
 

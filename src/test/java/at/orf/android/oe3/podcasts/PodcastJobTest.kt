@@ -1,0 +1,166 @@
+package at.orf.android.oe3.podcasts
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.support.v4.media.session.PlaybackStateCompat
+import android.view.View
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import at.orf.android.oe3.BaseApplication
+import at.orf.android.oe3.MainActivity
+import at.orf.android.oe3.R
+import at.orf.android.oe3.StandInServer
+import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.Screen
+import at.orf.android.oe3.host.ShadowBridgedMediaController
+import at.orf.android.oe3.host.ShadowBridgedMediaSession
+import at.orf.android.oe3.more.ui.MoreFragment
+import at.orf.android.orfaudioplayer.MusicService
+import at.orf.android.orfaudioplayer.PlayerMode
+import at.orf.android.orfaudioplayer.common.MediaSessionConnection
+import at.orf.android.orfaudioplayer.repository.PodcastRepository
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+
+/** More, Podcasts: the grid with its ad, a podcast's detail, playing and resuming an episode, the detail menu. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class, shadows = [ShadowBridgedMediaSession::class, ShadowBridgedMediaController::class])
+class PodcastJobTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() = StandInServer.start()
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var service: ServiceController<MusicService>
+    private lateinit var activity: ActivityController<MainActivity>
+    private val main get() = activity.get()
+    private val connection get() = GlobalContext.get().get<MediaSessionConnection>()
+
+    @Before
+    fun openPodcasts() {
+        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
+        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
+        Host.addPassthroughDecoders()
+        service = Host.bindMusicService(app)
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.more_dest
+        Host.runUntil { (current() as? MoreFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0) != null }
+        val more = current().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+        val entry = (0 until more.adapter!!.itemCount).first { pos ->
+            more.scrollToPosition(pos)
+            Host.runUntil { more.findViewHolderForAdapterPosition(pos) != null }
+            Screen.texts(more.findViewHolderForAdapterPosition(pos)!!.itemView).first() == app.getString(R.string.podcasts)
+        }
+        more.findViewHolderForAdapterPosition(entry)!!.itemView.performClick()
+        Host.runUntil { main.findNavController(R.id.my_nav_host_fragment).currentDestination!!.id == R.id.podcasts_dest && current().isResumed }
+    }
+
+    @After
+    fun tearDown() {
+        service.destroy()
+        stopKoin()
+    }
+
+    private fun current(): Fragment {
+        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
+        host.childFragmentManager.executePendingTransactions()
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun list() = current().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+
+    private fun viewTypes() = list().adapter?.let { a -> (0 until a.itemCount).map(a::getItemViewType) }.orEmpty()
+
+    private fun row(pos: Int): View {
+        list().scrollToPosition(pos)
+        Host.runUntil { list().findViewHolderForAdapterPosition(pos) != null }
+        return list().findViewHolderForAdapterPosition(pos)!!.itemView
+    }
+
+    private fun player(): ExoPlayer = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
+        .get(service.get()) as Lazy<*>).value as ExoPlayer
+
+    private fun openDetail(pos: Int) {
+        row(pos).performClick()
+        Host.runUntil { current().javaClass.simpleName == "PodcastDetailFragment" && (list().adapter?.itemCount ?: 0) > 2 }
+    }
+
+    private fun state() = connection.playbackState.value?.state
+
+    @Test
+    fun gridShowsPodcastsWithAClosableAdAndADetailPlaysAnEpisodeThatResumesWhereItWasPaused() {
+        Host.runUntil { viewTypes().contains(R.layout.item_parallax_ad) }
+        println(Screen.describe(main))
+        val podcasts = viewTypes().count { it == R.layout.item_podcast }
+        assertTrue(podcasts > 1)
+        row(viewTypes().indexOf(R.layout.item_parallax_ad)).findViewById<View>(R.id.closeAds)!!.performClick()
+        Host.runUntil { !viewTypes().contains(R.layout.item_parallax_ad) }
+        assertEquals(podcasts, viewTypes().size)
+
+        openDetail(0)
+        println(Screen.describe(main))
+        val header = Screen.texts(row(0))
+        assertEquals("Der Wochenrückblick", header.first())
+        assertEquals(listOf("Die Woche: Wetter und Verkehr", "00:30:00"), Screen.texts(row(1)))
+
+        row(1).performClick()
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING && player().currentPosition > 1_500 }
+        assertEquals(PlayerMode.PODCAST, connection.currentPlayerMode.value)
+        assertEquals("https://config.radio.example/radio-api/Content/Assets/podcast.mp3", player().currentMediaItem!!.localConfiguration!!.uri.toString())
+        Host.runUntil { Screen.texts(row(1)).contains(app.getString(R.string.playing)) }
+
+        connection.transportControls!!.pause()
+        val repository = GlobalContext.get().get<PodcastRepository>()
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PAUSED && (repository.currentEpisode.value?.currentPosition ?: 0) > 1_500 }
+        val stored = repository.currentEpisode.value!!.currentPosition
+        Host.runUntil { Screen.texts(row(1)).contains(app.getString(R.string.resume)) }
+
+        player().seekTo(0)
+        row(1).performClick()
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertTrue("resumed at ${player().currentPosition}, stored $stored", player().currentPosition >= stored)
+    }
+
+    @Test
+    fun detailMenuCopiesTheFeedOpensSpotifyAndSharesTheFeed() {
+        Host.runUntil { viewTypes().isNotEmpty() }
+        openDetail(0)
+        val menu = main.findViewById<Toolbar>(R.id.toolbar)!!.menu
+        Host.runUntil { menu.findItem(R.id.action_share) != null }
+        val feed = "https://broadcaster.example/podcasts/wochenrueckblick/feed"
+
+        menu.performIdentifierAction(R.id.action_copy_xml, 0)
+        assertEquals(feed, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text)
+
+        menu.performIdentifierAction(R.id.action_open_spotify, 0)
+        val spotify = shadowOf(main).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, spotify.action)
+        assertEquals("https://broadcaster.example/podcasts/wochenrueckblick/spotify", spotify.dataString)
+
+        menu.performIdentifierAction(R.id.action_share, 0)
+        val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Der Wochenrückblick | Hitradio Ö3\n\n$feed", share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+}
