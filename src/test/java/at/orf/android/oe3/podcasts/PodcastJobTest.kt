@@ -18,6 +18,7 @@ import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.more.ui.MoreFragment
+import at.orf.android.oe3.podcasts.ui.PodcastsFragment
 import at.orf.android.orfaudioplayer.MusicService
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
@@ -40,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /** More, Podcasts: the grid with its ad, a podcast's detail, playing and resuming an episode, the detail menu. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,14 +68,8 @@ class PodcastJobTest {
         service = Host.bindMusicService(app)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.more_dest
-        Host.runUntil { (current() as? MoreFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0) != null }
-        val more = current().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
-        val entry = (0 until more.adapter!!.itemCount).first { pos ->
-            more.scrollToPosition(pos)
-            Host.runUntil { more.findViewHolderForAdapterPosition(pos) != null }
-            Screen.texts(more.findViewHolderForAdapterPosition(pos)!!.itemView).first() == app.getString(R.string.podcasts)
-        }
-        more.findViewHolderForAdapterPosition(entry)!!.itemView.performClick()
+        Host.runUntil { current() is MoreFragment && viewTypes().isNotEmpty() }
+        row(viewTypes().indices.first { Screen.texts(row(it)).first() == app.getString(R.string.podcasts) }).performClick()
         Host.runUntil { main.findNavController(R.id.my_nav_host_fragment).currentDestination!!.id == R.id.podcasts_dest && current().isResumed }
     }
 
@@ -153,6 +149,7 @@ class PodcastJobTest {
 
         menu.performIdentifierAction(R.id.action_copy_xml, 0)
         assertEquals(feed, app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text)
+        assertEquals(app.getString(R.string.podcast_url_copied), ShadowToast.getTextOfLatestToast())
 
         menu.performIdentifierAction(R.id.action_open_spotify, 0)
         val spotify = shadowOf(main).nextStartedActivity
@@ -162,5 +159,13 @@ class PodcastJobTest {
         menu.performIdentifierAction(R.id.action_share, 0)
         val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Der Wochenrückblick | Hitradio Ö3\n\n$feed", share.getStringExtra(Intent.EXTRA_TEXT))
+
+        // A podcast without a Spotify link hides that entry and keeps the feed's.
+        main.onBackPressedDispatcher.onBackPressed()
+        Host.runUntil { current() is PodcastsFragment && viewTypes().size == 3 && viewTypes().contains(R.layout.item_parallax_ad) }
+        openDetail(viewTypes().lastIndexOf(R.layout.item_podcast))
+        val other = main.findViewById<Toolbar>(R.id.toolbar)!!.menu
+        Host.runUntil { other.findItem(R.id.action_open_spotify)?.isVisible == false }
+        assertTrue(other.findItem(R.id.action_share)!!.isVisible && other.findItem(R.id.action_copy_xml)!!.isVisible)
     }
 }

@@ -40,6 +40,8 @@ class PodcastsFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Each view gets its own ad: the previous view's ad stays in that view.
+        adResponse = null
 
         initSwipeToRefresh()
         observePodcasts()
