@@ -7,15 +7,18 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
+import at.orf.android.orfaudioplayer.MusicService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 
 /** MainActivity as a user who gave consent before opens it (started by [intent]), and moving through it. */
 class MainScreen(intent: Intent? = null) {
     val app = RuntimeEnvironment.getApplication()!!
+    val service: ServiceController<MusicService>
     val controller: ActivityController<MainActivity>
     val main get() = controller.get()
 
@@ -23,7 +26,7 @@ class MainScreen(intent: Intent? = null) {
         app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
         app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
         Host.runStartupProviders(app)
-        Host.bindMusicService(app)
+        service = Host.bindMusicService(app)
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 

@@ -1,30 +1,24 @@
 package at.orf.android.oe3.podcasts
 
 import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
-import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import at.orf.android.oe3.BaseApplication
-import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
-import at.orf.android.oe3.more.ui.MoreFragment
 import at.orf.android.oe3.podcasts.ui.PodcastsFragment
 import at.orf.android.orfaudioplayer.MusicService
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.repository.PodcastRepository
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,12 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
@@ -55,37 +46,26 @@ class PodcastJobTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var service: ServiceController<MusicService>
-    private lateinit var activity: ActivityController<MainActivity>
-    private val main get() = activity.get()
+    private lateinit var screen: MainScreen
+    private val main get() = screen.main
     private val connection get() = GlobalContext.get().get<MediaSessionConnection>()
 
     @Before
     fun openPodcasts() {
-        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
         Host.addPassthroughDecoders()
-        service = Host.bindMusicService(app)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup()
-        main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.more_dest
-        Host.runUntil { current() is MoreFragment && viewTypes().isNotEmpty() }
-        row(viewTypes().indices.first { Screen.texts(row(it)).first() == app.getString(R.string.podcasts) }).performClick()
-        Host.runUntil { main.findNavController(R.id.my_nav_host_fragment).currentDestination!!.id == R.id.podcasts_dest && current().isResumed }
+        screen = MainScreen()
+        screen.openFromMore(R.string.podcasts, R.id.podcasts_dest)
     }
 
     @After
     fun tearDown() {
-        service.destroy()
+        screen.service.destroy()
         stopKoin()
     }
 
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
-        host.childFragmentManager.executePendingTransactions()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = screen.current()
 
-    private fun list() = current().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+    private fun list() = screen.list()
 
     private fun viewTypes() = list().adapter?.let { a -> (0 until a.itemCount).map(a::getItemViewType) }.orEmpty()
 
@@ -96,7 +76,7 @@ class PodcastJobTest {
     }
 
     private fun player(): ExoPlayer = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
-        .get(service.get()) as Lazy<*>).value as ExoPlayer
+        .get(screen.service.get()) as Lazy<*>).value as ExoPlayer
 
     private fun openDetail(pos: Int) {
         row(pos).performClick()

@@ -1,21 +1,18 @@
 package at.orf.android.oe3.stories
 
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import at.orf.android.oe3.BaseApplication
-import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.di.provideStoriesRestInterface
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
@@ -27,7 +24,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,11 +31,9 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The stories tab: paged list with ad, refresh, retry, a story's detail page, and the story deep links. */
@@ -54,38 +48,23 @@ class StoriesJobTest {
     }
 
     private val app = RuntimeEnvironment.getApplication()
-    private lateinit var activity: ActivityController<MainActivity>
-    private val main get() = activity.get()
+    private lateinit var screen: MainScreen
+    private val main get() = screen.main
     private val feed = "https://story-feeds.example/radio-api/api/v3/station/"
-
-    @Before
-    fun setUp() {
-        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
-        Host.bindMusicService(app)
-    }
 
     @After
     fun tearDown() = stopKoin()
 
-    private fun open(intent: Intent = Intent(app, MainActivity::class.java)) {
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-    }
-
     private fun openTab() {
-        open()
+        screen = MainScreen()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.stories_dest
     }
 
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
-        host.childFragmentManager.executePendingTransactions()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = screen.current()
 
     private fun destination() = main.findNavController(R.id.my_nav_host_fragment).currentDestination!!.id
 
-    private fun list() = current().requireView().findViewById<RecyclerView>(R.id.recycler_view)!!
+    private fun list() = screen.list()
 
     private fun viewTypes() = list().adapter?.let { a -> (0 until a.itemCount).map(a::getItemViewType) }.orEmpty()
 
@@ -163,11 +142,11 @@ class StoriesJobTest {
     @Test
     fun deepLinksOpenTheStoriesTabThenTheLinkedStory() {
         val link = "https://oe3.example/stories/1003"
-        open(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        screen = MainScreen(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         assertEquals("${feed}GetStory/1003?storyUrl=$link", openedStory())
 
         val short = "https://oe3.example/m/x/1004"
-        activity.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(short)))
+        screen.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(short)))
         assertEquals("${feed}GetStory/1004?storyUrl=$short", openedStory())
     }
 

@@ -1,14 +1,13 @@
 package at.orf.android.oe3.studio
 
-import android.content.Context
 import android.view.View
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import at.orf.android.oe3.BaseApplication
-import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.video.VideoActivity
@@ -48,10 +47,7 @@ class StudioJobTest {
 
     @Test
     fun previewComesFromTheConfigAndReloadsWithEachLiveRefreshAndPlayOpensTheLiveCamWithPictureInPicture() {
-        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
-        Host.bindMusicService(app)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = MainScreen().main
         Host.runUntil { PreferenceManager.getDefaultSharedPreferences(app).contains("KEY_LIVE_CAM_PREVIEW") }
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.studio_dest
         lateinit var studio: Fragment
