@@ -9,10 +9,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.core.view.children
-import androidx.recyclerview.widget.RecyclerView
 import at.orf.android.oe3.BaseApplication
-import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.alarm.repository.AlarmSettingsRepository
@@ -21,14 +18,13 @@ import at.orf.android.oe3.alarm.util.ALARM_MANAGER_TYPE
 import at.orf.android.oe3.alarm.util.TYPE_ALARM
 import at.orf.android.oe3.alarm.util.TYPE_SLEEP_TIMER
 import at.orf.android.oe3.host.Host
-import at.orf.android.oe3.host.Screen
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.sleeptimer.MIN_45
 import at.orf.android.oe3.sleeptimer.SleepTimerRepository
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.atomic.AtomicLong
 import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants.MONDAY
@@ -45,32 +41,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowDialog
-
-/** Opens the app's main screen (consent given, battery question asked before), with MusicService bound. */
-internal fun openMain(app: BaseApplication): ActivityController<MainActivity> {
-    app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-    app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
-    Host.bindMusicService(app)
-    return Robolectric.buildActivity(MainActivity::class.java).setup()
-}
-
-/** Taps the More tab, then its entry titled [title]. */
-internal fun openFromMore(main: MainActivity, title: String) {
-    main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.more_dest
-    lateinit var entry: View
-    Host.runUntil {
-        main.findViewById<RecyclerView>(R.id.recycler_view)?.children?.firstOrNull { title in Screen.texts(it) }?.also { entry = it } != null
-    }
-    entry.performClick()
-}
 
 /** The alarm clocks scheduled with AlarmManager for [type] (alarm or sleep timer), by trigger time. */
 internal fun scheduled(app: Context, type: Int): List<DateTime> =
@@ -96,8 +72,8 @@ class AlarmJobTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as BaseApplication
-    private lateinit var controller: ActivityController<MainActivity>
-    private val main get() = controller.get()
+    private lateinit var screen: MainScreen
+    private val main get() = screen.main
     private val repository get() = GlobalContext.get().get<AlarmSettingsRepository>()
     /** The app's clock (Joda) runs from 10:00 today. */
     private lateinit var base: DateTime
@@ -119,8 +95,8 @@ class AlarmJobTest {
     private fun setClock(time: DateTime) = DateTimeUtils.setCurrentMillisOffset(time.millis - System.currentTimeMillis())
 
     private fun openAlarm() {
-        controller = openMain(app)
-        openFromMore(main, main.getString(R.string.alarm_clock))
+        screen = MainScreen()
+        screen.openFromMore(R.string.alarm_clock, R.id.alarm_dest)
         Host.runUntil { main.findViewById<View>(R.id.alarm_info) != null && main.findViewById<TextView>(R.id.time)!!.text.isNotEmpty() }
     }
 
@@ -176,10 +152,10 @@ class AlarmJobTest {
         Host.runUntil { info().text == "Fr. um 07:15" }
 
         // the app's process ends and starts again
-        controller.pause().stop().destroy()
+        screen.controller.pause().stop().destroy()
         stopKoin()
         app.onCreate()
-        controller = openMain(app)
+        screen = MainScreen()
         val indicator = main.findViewById<View>(R.id.alarm_indicator)!!
         Host.runUntil { indicator.isShown }
         indicator.performClick()

@@ -9,11 +9,10 @@ import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.alarm.fire
-import at.orf.android.oe3.alarm.openFromMore
-import at.orf.android.oe3.alarm.openMain
 import at.orf.android.oe3.alarm.scheduled
 import at.orf.android.oe3.alarm.util.TYPE_SLEEP_TIMER
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.orfaudioplayer.PlayerMode
@@ -57,8 +56,7 @@ class SleepTimerJobTest {
     fun openSleepTimer() {
         Host.runStartupProviders(app)
         Host.addPassthroughDecoders()
-        main = openMain(app).get()
-        openFromMore(main, main.getString(R.string.sleep_timer))
+        main = MainScreen().also { it.openFromMore(R.string.sleep_timer, R.id.sleep_timer_dest) }.main
         Host.runUntil { main.findViewById<View>(R.id.min_15) != null && connection.isConnected.value == true }
     }
 
