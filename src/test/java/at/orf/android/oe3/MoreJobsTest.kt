@@ -9,13 +9,11 @@ import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import at.orf.android.oe3.favorites.model.FavoriteSong
 import at.orf.android.oe3.favorites.repository.FavoritesRepository
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.more.ui.MoreFragment
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
@@ -37,11 +35,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLog
@@ -59,16 +55,12 @@ class MoreJobsTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var controller: ActivityController<MainActivity>
-    private val main get() = controller.get()
+    private lateinit var screen: MainScreen
+    private val main get() = screen.main
 
     @Before
     fun openMore() {
-        // Consent was given and the battery question asked before, so the app opens without dialogs.
-        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
-        Host.bindMusicService(app)
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        screen = MainScreen()
         main.findViewById<BottomNavigationView>(R.id.bottom_nav_view)!!.selectedItemId = R.id.more_dest
         Host.runUntil { moreList() != null }
     }
@@ -76,14 +68,9 @@ class MoreJobsTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun nav(): NavController = main.findNavController(R.id.my_nav_host_fragment)
+    private fun nav() = screen.nav()
 
-    /** The screen on show: the navigation host's current fragment, once its transactions ran. */
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
-        host.childFragmentManager.executePendingTransactions()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = screen.current()
 
     private fun moreList() = (current() as? MoreFragment)?.view?.findViewById<RecyclerView>(R.id.recycler_view)
 
@@ -209,7 +196,7 @@ class MoreJobsTest {
 
         // The system dialog granted it: back on the screen, it says so and asks no more.
         power.setIgnoringBatteryOptimizations(main.packageName, true)
-        controller.pause().resume()
+        screen.controller.pause().resume()
         assertEquals(main.getString(R.string.settings_its_active_text), text(R.id.battery_info_text).text.toString())
         assertFalse(find<View>(R.id.batteryButton).isShown)
         assertFalse(find<View>(R.id.battery_detail_text).isShown)

@@ -1,14 +1,11 @@
 package at.orf.android.oe3
 
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.navigation.NavController
-import androidx.navigation.findNavController
 import at.orf.android.oe3.favorites.repository.FavoritesRepository
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
@@ -34,7 +31,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -53,16 +49,14 @@ class SongInfoJobTest {
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private lateinit var main: MainActivity
+    private lateinit var screen: MainScreen
+    private val main get() = screen.main
     private lateinit var broadcast: Broadcast
 
     @Before
     fun openPlayer() {
-        app.getSharedPreferences("didomi", Context.MODE_PRIVATE).edit().putStringSet("enabled_purposes", setOf("cookies")).commit()
-        app.getSharedPreferences("oe3.informations", Context.MODE_PRIVATE).edit().putBoolean("battery_ignore_asked", true).commit()
         Host.addPassthroughDecoders()
-        Host.bindMusicService(app)
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        screen = MainScreen()
         broadcast = runBlocking {
             val api = GlobalContext.get().get<RadioApi>()
             // the latest broadcast of the week with songs and a show item
@@ -74,7 +68,7 @@ class SongInfoJobTest {
     @After
     fun tearDown() = stopKoin()
 
-    private fun nav(): NavController = main.findNavController(R.id.my_nav_host_fragment)
+    private fun nav() = screen.nav()
 
     /** Opens the info screen from the player as its info button does, for [item]. */
     private fun openInfo(item: BroadcastItem) {
@@ -83,12 +77,7 @@ class SongInfoJobTest {
         Host.runUntil { current() is InfoFragment && current().isResumed }
     }
 
-    /** The screen on show: the navigation host's current fragment, once its transactions ran. */
-    private fun current(): Fragment {
-        val host = main.supportFragmentManager.findFragmentById(R.id.my_nav_host_fragment)!!
-        host.childFragmentManager.executePendingTransactions()
-        return host.childFragmentManager.primaryNavigationFragment!!
-    }
+    private fun current() = screen.current()
 
     private fun view(id: Int) = current().requireView().findViewById<TextView>(id)!!
 
