@@ -70,6 +70,7 @@ class LivePlaybackTest {
 
     @Before
     fun setUp() {
+        Host.runStartupProviders(app)
         Host.addPassthroughDecoders()
         service = Host.bindMusicService(app)
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> audioBytes.addAndGet(data.size.toLong()) }
@@ -108,10 +109,12 @@ class LivePlaybackTest {
 
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id)!!.text.toString()
 
-    /** The URI the service's player was last given. */
     @Suppress("UNCHECKED_CAST")
-    private fun streamUri(): String? = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
-        .get(service.get()) as Lazy<ExoPlayer>).value.currentMediaItem?.localConfiguration?.uri?.toString()
+    private fun player(): ExoPlayer = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
+        .get(service.get()) as Lazy<ExoPlayer>).value
+
+    /** The URI the service's player was last given. */
+    private fun streamUri(): String? = player().currentMediaItem?.localConfiguration?.uri?.toString()
 
     private val shoutcast = "https://shoutcast.radio.example/q1a?userid="
 
@@ -132,6 +135,10 @@ class LivePlaybackTest {
         Host.runUntil { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(45881)?.actions?.firstOrNull()?.title == pause }
         assertEquals(45881, shadowOf(service.get()).lastForegroundNotificationId)
         assertFalse(shadowOf(service.get()).isForegroundStopped)
+        // it plays on well past the stand-in MP3's three seconds
+        val heard = audioBytes.get()
+        Host.runUntil { state != PlaybackStateCompat.STATE_PLAYING || player().currentPosition > 8_000 }
+        assertTrue(state == PlaybackStateCompat.STATE_PLAYING && audioBytes.get() > heard)
 
         player.requireView().findViewById<View>(R.id.play_pause_button)!!.performClick()
         Host.runUntil { state == PlaybackStateCompat.STATE_NONE || state == PlaybackStateCompat.STATE_STOPPED }

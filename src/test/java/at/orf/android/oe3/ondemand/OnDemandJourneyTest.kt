@@ -28,6 +28,7 @@ import at.orf.android.orfaudioplayer.model.Broadcast
 import at.orf.android.orfaudioplayer.seekbar.IndicatorSeekBar
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
 import org.joda.time.format.DateTimeFormat
 import org.junit.After
@@ -45,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
 
 /** The on-demand jobs as a user runs them in the started app, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,10 +67,13 @@ class OnDemandJourneyTest {
     private val main get() = activity.get()
     private val connection get() = GlobalContext.get().get<MediaSessionConnection>()
     private val api get() = GlobalContext.get().get<RadioApi>()
+    private val audioBytes = AtomicLong()
 
     @Before
     fun setUp() {
+        Host.runStartupProviders(app)
         Host.addPassthroughDecoders()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> audioBytes.addAndGet(data.size.toLong()) }
         service = Host.bindMusicService(app)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         Host.runUntil { connection.isConnected.value == true }
@@ -80,12 +85,11 @@ class OnDemandJourneyTest {
         stopKoin()
     }
 
+    private fun player(): ExoPlayer =
+        (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }.get(service.get()) as Lazy<*>).value as ExoPlayer
+
     /** The URL MusicService last gave its player (the ExoPlayer's media item). */
-    private fun playedUrl(): String? {
-        val field = MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
-        val player = (field.get(service.get()) as Lazy<*>).value as ExoPlayer
-        return player.currentMediaItem?.localConfiguration?.uri?.toString()
-    }
+    private fun playedUrl(): String? = player().currentMediaItem?.localConfiguration?.uri?.toString()
 
     /** Waits for MusicService to play a loop stream URL other than [previous]; returns (id, offset). */
     private fun nextLoopStream(previous: String? = playedUrl()): Pair<String, Long> {
@@ -129,6 +133,10 @@ class OnDemandJourneyTest {
         assertEquals(0L, offset)
         Host.runUntil { states.contains(PlaybackStateCompat.STATE_PLAYING) }
         assertEquals(PlayerMode.ON_DEMAND, connection.currentPlayerMode.value)
+        // it plays on well past the stand-in MP3's three seconds
+        val heard = audioBytes.get()
+        Host.runUntil { states.last() != PlaybackStateCompat.STATE_PLAYING || player().currentPosition > 8_000 }
+        assertTrue(states.last() == PlaybackStateCompat.STATE_PLAYING && audioBytes.get() > heard)
         assertEquals(R.id.live_dest, main.findNavController(R.id.my_nav_host_fragment).currentDestination!!.id)
         Host.runUntil { Screen.texts(main.window.decorView).any { it.startsWith("Der Morgen · ") } }
         println(Screen.describe(main))

@@ -19,6 +19,7 @@ import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.repository.PodcastRepository
 import com.google.android.exoplayer2.ExoPlayer
+import java.util.concurrent.atomic.AtomicLong
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowToast
 
 /** More, Podcasts: the grid with its ad, a podcast's detail, playing and resuming an episode, the detail menu. */
@@ -49,10 +51,12 @@ class PodcastJobTest {
     private lateinit var screen: MainScreen
     private val main get() = screen.main
     private val connection get() = GlobalContext.get().get<MediaSessionConnection>()
+    private val audioBytes = AtomicLong()
 
     @Before
     fun openPodcasts() {
         Host.addPassthroughDecoders()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> audioBytes.addAndGet(data.size.toLong()) }
         screen = MainScreen()
         screen.openFromMore(R.string.podcasts, R.id.podcasts_dest)
     }
@@ -104,8 +108,12 @@ class PodcastJobTest {
         row(1).performClick()
         Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING && player().currentPosition > 1_500 }
         assertEquals(PlayerMode.PODCAST, connection.currentPlayerMode.value)
-        assertEquals("https://config.radio.example/radio-api/Content/Assets/podcast.mp3", player().currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertTrue(player().currentMediaItem!!.localConfiguration!!.uri.toString().startsWith("https://config.radio.example/radio-api/Content/Assets/podcast.mp3?episode="))
         Host.runUntil { Screen.texts(row(1)).contains(app.getString(R.string.playing)) }
+        // it plays on well past the stand-in MP3's three seconds
+        val heard = audioBytes.get()
+        Host.runUntil { state() != PlaybackStateCompat.STATE_PLAYING || player().currentPosition > 8_000 }
+        assertTrue(state() == PlaybackStateCompat.STATE_PLAYING && audioBytes.get() > heard)
 
         connection.transportControls!!.pause()
         val repository = GlobalContext.get().get<PodcastRepository>()
