@@ -29,7 +29,6 @@ import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.model.Broadcast
 import com.bumptech.glide.request.Request
-import com.google.android.exoplayer2.ExoPlayer
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
 import org.joda.time.DateTime
@@ -109,9 +108,7 @@ class LivePlaybackTest {
 
     private fun text(fragment: Fragment, id: Int) = fragment.requireView().findViewById<TextView>(id)!!.text.toString()
 
-    @Suppress("UNCHECKED_CAST")
-    private fun player(): ExoPlayer = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
-        .get(service.get()) as Lazy<ExoPlayer>).value
+    private fun player() = Host.player(service.get())
 
     /** The URI the service's player was last given. */
     private fun streamUri(): String? = player().currentMediaItem?.localConfiguration?.uri?.toString()

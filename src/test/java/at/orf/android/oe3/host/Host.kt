@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.os.Looper
 import androidx.media.MediaBrowserServiceCompat
 import at.orf.android.orfaudioplayer.MusicService
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
 import java.time.Duration
 import androidx.startup.AppInitializer
@@ -44,6 +45,10 @@ object Host {
         shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
         return controller
     }
+
+    /** The ExoPlayer that [service] plays through (its lazily made `exoPlayer`). */
+    fun player(service: MusicService): ExoPlayer =
+        (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }.get(service) as Lazy<*>).value as ExoPlayer
 
     /**
      * The device's decoders for the stand-in's audio: each MIME type gets a decoder that passes its

@@ -26,7 +26,6 @@ import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.model.Broadcast
 import at.orf.android.orfaudioplayer.seekbar.IndicatorSeekBar
-import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
@@ -85,8 +84,7 @@ class OnDemandJourneyTest {
         stopKoin()
     }
 
-    private fun player(): ExoPlayer =
-        (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }.get(service.get()) as Lazy<*>).value as ExoPlayer
+    private fun player() = Host.player(service.get())
 
     /** The URL MusicService last gave its player (the ExoPlayer's media item). */
     private fun playedUrl(): String? = player().currentMediaItem?.localConfiguration?.uri?.toString()

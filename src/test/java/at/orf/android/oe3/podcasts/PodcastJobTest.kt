@@ -14,11 +14,9 @@ import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.podcasts.ui.PodcastsFragment
-import at.orf.android.orfaudioplayer.MusicService
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.repository.PodcastRepository
-import com.google.android.exoplayer2.ExoPlayer
 import java.util.concurrent.atomic.AtomicLong
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -79,8 +77,7 @@ class PodcastJobTest {
         return list().findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
-    private fun player(): ExoPlayer = (MusicService::class.java.getDeclaredField("exoPlayer\$delegate").apply { isAccessible = true }
-        .get(screen.service.get()) as Lazy<*>).value as ExoPlayer
+    private fun player() = Host.player(screen.service.get())
 
     private fun openDetail(pos: Int) {
         row(pos).performClick()
