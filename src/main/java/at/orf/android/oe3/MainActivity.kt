@@ -93,8 +93,11 @@ class MainActivity : AppCompatActivity() {
         setupActionBar(navController, appBarConfiguration)
         setUpActionBarVariations(navController)
         initMiniPlayer()
-        handlePushData(intent)
-        handleDeepLink(intent)
+        // A recreated activity (e.g. after rotation) gets the same intent again; it is handled once.
+        if (savedInstanceState == null) {
+            handlePushData(intent)
+            handleDeepLink(intent)
+        }
         observeMessage()
         initDidomi()
         checkIgnoringBatteryOptimizations()
@@ -190,9 +193,9 @@ class MainActivity : AppCompatActivity() {
         // Navigating to the stories tab first puts it under the detail screen, so back from a
         // deep-linked story returns to the list.
         navController.navigate(R.id.stories_dest)
-        // The story URL is built by plain concatenation, so rabUrl is expected to end with a
-        // separator, e.g. "<rabUrl>GetStory/<uid>?storyUrl=<uri>".
-        val action = StoryFragmentDirections.actionStoriesDestToStoryDetailDest(uid, "${rabUrl}GetStory/$uid?storyUrl=$uri", "", uri)
+        // rabUrl is expected to end with a separator, e.g. "<rabUrl>GetStory/<uid>?storyUrl=<uri>";
+        // uid and uri are encoded, so a link's own query stays inside storyUrl.
+        val action = StoryFragmentDirections.actionStoriesDestToStoryDetailDest(uid, "${rabUrl}GetStory/${Uri.encode(uid)}?storyUrl=${Uri.encode(uri)}", "", uri)
         navController.navigate(action)
     }
 
@@ -208,16 +211,14 @@ class MainActivity : AppCompatActivity() {
                 if (urlArray.size == 3) {
                     // a broadcast e.g.: /player/20190105/WRK209
                     Timber.d("deeplink 1")
-                    // toInt() throws NumberFormatException, a subclass of
-                    // IllegalArgumentException, but here it sits outside the try, so a non-numeric
-                    // date is not caught.
-                    val date = urlArray[1].toInt()
+                    // A non-numeric date shows the "no broadcast" snackbar.
+                    val date = urlArray[1].toIntOrNull() ?: return showNoBroadcastMessage()
                     val key = urlArray[2]
                     playerViewModel.playOnDemandStream(key, date)
                 } else if (urlArray.size > 3) {
                     // a broadcast with a start time
                     Timber.d("deeplink 2")
-                    val date = urlArray[1].toInt()
+                    val date = urlArray[1].toIntOrNull() ?: return showNoBroadcastMessage()
                     val key = urlArray[2]
                     // Both Joda parse errors and toLong() failures are IllegalArgumentException
                     // subclasses, so any malformed time segment ends in the "no broadcast"

@@ -5,6 +5,7 @@ import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import java.util.Locale
 
 /**
  * Writes consent cookies for the broadcaster domain into the shared WebView cookie store. Creating
@@ -71,6 +72,6 @@ class GdprCookies(context: Context?) {
      * HTTP cookie date in GMT, for example "Tue, 01 Jun 2027 12:00:00 GMT".
      */
     private fun cookieExpiresTimeFormat(time: DateTime): String {
-        return time.withZone(DateTimeZone.forID("GMT")).toString("EEE, dd MMM yyyy HH:mm:ss zzz")
+        return time.withZone(DateTimeZone.forID("GMT")).toString("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
     }
 }

@@ -84,17 +84,18 @@ class GdprReadFragment : Fragment() {
 
     private fun showLoadingView() {
         // Posting defers the change until the layout can show it; setting isRefreshing directly
-        // during setup may not display the spinner.
+        // during setup may not display the spinner. The view may be gone by then.
         binding.swipeRefreshLayout.post {
-            binding.swipeRefreshLayout.isRefreshing = true
+            _binding?.swipeRefreshLayout?.isRefreshing = true
         }
     }
 
     private fun hideLoadingView() {
         // The check skips hiding when the fragment is not resumed, where the binding may already
-        // be gone; the 300 ms delay keeps the spinner visible briefly even for fast loads.
+        // be gone; the 300 ms delay keeps the spinner visible briefly even for fast loads, and
+        // the view may be gone when it ends.
         if (isResumed) binding.swipeRefreshLayout.postDelayed({
-            binding.swipeRefreshLayout.isRefreshing = false
+            _binding?.swipeRefreshLayout?.isRefreshing = false
         }, 300)
     }
 

@@ -1,6 +1,7 @@
 package at.orf.android.oe3.video
 
 import android.app.PictureInPictureParams
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -102,14 +103,14 @@ class VideoActivity : AppCompatActivity() {
                 }
             }
             webChromeClient = object : WebChromeClient() {
-                // If any requested resource is protected media, the whole requested set is
-                // granted. Otherwise the default handling applies.
+                // If any requested resource is protected media, protected media alone is granted.
+                // Otherwise the default handling applies.
                 override fun onPermissionRequest(request: PermissionRequest) {
                     val requestedResources = request.resources
                     for (r in requestedResources) {
                         if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID == r) {
-                            // grant only when DRM playback is requested
-                            request.grant(requestedResources)
+                            // grant DRM playback only, not what is requested alongside it
+                            request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
                             return
                         }
                     }
@@ -144,8 +145,8 @@ class VideoActivity : AppCompatActivity() {
         // PIP is only supported on Android O and above
         if (isPictureInPictureSupported()) {
             val aspectRatio = Rational(
-                binding.webView.height,
-                binding.webView.width
+                binding.webView.width,
+                binding.webView.height
             )
             // This repeats the API check so the API 26 PictureInPictureParams call compiles
             // without a lint warning.
@@ -216,7 +217,11 @@ class VideoActivity : AppCompatActivity() {
         val host = uri.host
         val scheme = uri.scheme
         val i = Intent(Intent.ACTION_VIEW, uri)
-        startActivity(i)
+        try {
+            startActivity(i)
+        } catch (e: ActivityNotFoundException) {
+            Timber.d("Invalid Link")
+        }
         return true
     }
 

@@ -5,9 +5,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 
 /**
- * This replaces any chrome client already on the WebView. Protected media requests are granted
- * with everything else requested alongside them, and all other requests fall through to the
- * default behaviour.
+ * This replaces any chrome client already on the WebView. Protected media is granted alone when a
+ * request holds it, and all other requests fall through to the default behaviour.
  */
 fun WebView.grantDrmPermission() {
     webChromeClient = object : WebChromeClient() {
@@ -15,8 +14,8 @@ fun WebView.grantDrmPermission() {
             val requestedResources = request.resources
             for (r in requestedResources) {
                 if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID == r) {
-                    // grant only when DRM playback is requested
-                    request.grant(requestedResources)
+                    // grant DRM playback only, not what is requested alongside it
+                    request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
                     return
                 }
             }

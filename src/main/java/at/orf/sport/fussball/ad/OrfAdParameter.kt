@@ -191,8 +191,8 @@ class OrfAdParameter(private val context: Context,
             val hexString = StringBuffer()
             for (aByte in digest) {
                 // Each byte is masked to 0..255 so negative bytes print as two hex digits, not as
-                // a sign-extended int.
-                hexString.append(Integer.toHexString(0xFF and aByte.toInt()))
+                // a sign-extended int; a byte below 16 keeps its leading zero.
+                hexString.append(String.format("%02x", 0xFF and aByte.toInt()))
             }
             return hexString.toString()
         } catch (e: NoSuchAlgorithmException) {

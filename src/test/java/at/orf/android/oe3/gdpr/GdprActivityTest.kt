@@ -21,6 +21,7 @@ import at.orf.android.oe3.stories.ui.StoryDetailFragment
 import at.orf.android.oe3.stories.ui.StoryFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import io.didomi.sdk.Didomi
+import java.time.Duration
 import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Before
@@ -124,7 +125,10 @@ class GdprActivityTest {
         fun shownUrl() = shadowOf(activity.findViewById<WebView>(R.id.webView)!!).lastLoadedUrl
         click(activity, R.id.readGdpr)
         assertEquals("https://broadcaster.example/m/stories/datenschutz", shownUrl())
+        // Back right after the page has finished: the spinner's delayed end finds the page gone.
+        activity.findViewById<WebView>(R.id.webView)!!.let { shadowOf(it).webViewClient.onPageFinished(it, shownUrl()) }
         activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         click(activity, R.id.activateButton)
         click(activity, R.id.cookieSettings)
         click(activity, R.id.infoButton1)

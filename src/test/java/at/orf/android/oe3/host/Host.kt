@@ -4,7 +4,10 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaFormat
+import android.net.Uri
 import android.os.Looper
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
 import androidx.media.MediaBrowserServiceCompat
 import at.orf.android.orfaudioplayer.MusicService
 import com.google.android.exoplayer2.ExoPlayer
@@ -66,6 +69,18 @@ object Host {
             )
             ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(65536, 65536) { input, output -> output.put(input) })
         }
+    }
+
+    /** What [client] grants a page that asks for [resources] (null if it grants nothing). */
+    fun granted(client: WebChromeClient, vararg resources: String): List<String>? {
+        var granted: List<String>? = null
+        client.onPermissionRequest(object : PermissionRequest() {
+            override fun getOrigin(): Uri = Uri.parse("https://broadcaster.example/")
+            override fun getResources() = arrayOf(*resources)
+            override fun grant(resources: Array<String>) { granted = resources.toList() }
+            override fun deny() {}
+        })
+        return granted
     }
 
     /**

@@ -3,6 +3,7 @@ package at.orf.android.oe3.stories
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.findNavController
@@ -124,6 +125,13 @@ class StoriesJobTest {
         val link = "https://news.orf.at/stories/1"
         client.shouldOverrideUrlLoading(webView(), link)
         assertEquals(link, shadowOf(webView()).lastLoadedUrl)
+        // A link that no app on the device opens leaves the story as it is.
+        shadowOf(app).checkActivities(true)
+        client.shouldOverrideUrlLoading(webView(), "tel:0800600600")
+        assertEquals(R.id.story_detail_dest, destination())
+        // A page playing protected media gets that, and not the camera it asks for alongside.
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID),
+            Host.granted(shadowOf(webView()).webChromeClient, PermissionRequest.RESOURCE_VIDEO_CAPTURE, PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
 
         // The device's WebView went from the story to the link and finished it: back is on, next off.
         shadowOf(webView()).apply { pushEntryToHistory("https://broadcaster.example/stories/1002"); pushEntryToHistory(link) }
@@ -143,11 +151,11 @@ class StoriesJobTest {
     fun deepLinksOpenTheStoriesTabThenTheLinkedStory() {
         val link = "https://oe3.example/stories/1003"
         screen = MainScreen(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
-        assertEquals("${feed}GetStory/1003?storyUrl=$link", openedStory())
+        assertEquals("${feed}GetStory/1003?storyUrl=${Uri.encode(link)}", openedStory())
 
         val short = "https://oe3.example/m/x/1004"
         screen.controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(short)))
-        assertEquals("${feed}GetStory/1004?storyUrl=$short", openedStory())
+        assertEquals("${feed}GetStory/1004?storyUrl=${Uri.encode(short)}", openedStory())
     }
 
     @Test

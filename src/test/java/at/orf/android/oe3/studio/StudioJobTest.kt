@@ -1,6 +1,7 @@
 package at.orf.android.oe3.studio
 
 import android.view.View
+import android.webkit.PermissionRequest
 import android.webkit.WebView
 import androidx.fragment.app.Fragment
 import at.orf.android.oe3.BaseApplication
@@ -69,6 +70,9 @@ class StudioJobTest {
         val web = video.findViewById<WebView>(R.id.web_view)!!
         Host.runUntil { shadowOf(web).lastLoadedUrl != null }
         assertEquals("https://feeds.radio.example/RadioAppBackend/Content/Live/livecam.html", shadowOf(web).lastLoadedUrl)
+        // Protected media is granted alone, not the microphone asked for alongside.
+        assertEquals(listOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID),
+            Host.granted(shadowOf(web).webChromeClient, PermissionRequest.RESOURCE_AUDIO_CAPTURE, PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
 
         val pip = video.findViewById<View>(R.id.toggle_pip)!!
         assertEquals(View.VISIBLE, pip.visibility)

@@ -197,6 +197,7 @@ public class MessageToOe3Request {
                 }
                 return bSuccess;
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package at.orf.android.oe3.stories.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -29,6 +30,7 @@ import io.didomi.sdk.Didomi
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 class StoryDetailFragment : Fragment() {
 
@@ -191,10 +193,10 @@ class StoryDetailFragment : Fragment() {
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onPermissionRequest(request: PermissionRequest) {
                 for (requested in request.resources) {
-                    // Grants every requested resource, but only when protected media is among
-                    // them; any other request goes to the default handling.
+                    // Grants protected media alone when it is among the requested resources; any
+                    // other request goes to the default handling.
                     if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID == requested) {
-                        request.grant(request.resources)
+                        request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
                         return
                     }
                 }
@@ -208,22 +210,26 @@ class StoryDetailFragment : Fragment() {
         // caller is cleared now.
         hideLoadingView()
         val uri = Uri.parse(url)
-        when {
-            url.startsWith("mailto:") -> {
-                startActivity(Intent(Intent.ACTION_SENDTO, uri))
-            }
-            url.startsWith("tel:") -> {
-                startActivity(Intent(Intent.ACTION_DIAL, uri))
-            }
-            else -> {
-                // Only orf.at and its subdomains stay in the WebView; every other host opens in an
-                // outside app.
-                if (isOrfHost(uri.host)) {
-                    binding.webView.loadUrl(url)
-                } else {
-                    startActivity(Intent(Intent.ACTION_VIEW, uri))
+        try {
+            when {
+                url.startsWith("mailto:") -> {
+                    startActivity(Intent(Intent.ACTION_SENDTO, uri))
+                }
+                url.startsWith("tel:") -> {
+                    startActivity(Intent(Intent.ACTION_DIAL, uri))
+                }
+                else -> {
+                    // Only orf.at and its subdomains stay in the WebView; every other host opens in an
+                    // outside app.
+                    if (isOrfHost(uri.host)) {
+                        binding.webView.loadUrl(url)
+                    } else {
+                        startActivity(Intent(Intent.ACTION_VIEW, uri))
+                    }
                 }
             }
+        } catch (e: ActivityNotFoundException) {
+            Timber.d("Invalid Link")
         }
     }
 
