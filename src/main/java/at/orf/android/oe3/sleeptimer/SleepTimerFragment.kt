@@ -113,7 +113,7 @@ class SleepTimerFragment : Fragment() {
                 .toFormatter()
 
             //stops the timer not exactly on this time
-            if (period.millis < 0) {
+            if (sleepTimerModel.sleepTimerTime.isBeforeNow) {
                 stopTimer()
             } else {
                 // activity may be null once the fragment is detached, in which case the tick is
@@ -128,6 +128,12 @@ class SleepTimerFragment : Fragment() {
 
     private fun stopTimer() {
         timer?.cancel()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A new view restarts the countdown through the settings observer.
+        stopTimer()
     }
 
     private fun updateUiAlarmSwitch() {

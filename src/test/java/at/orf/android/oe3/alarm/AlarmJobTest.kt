@@ -144,6 +144,29 @@ class AlarmJobTest {
     }
 
     @Test
+    fun aOneTimeAlarmSetOnAnEarlierDayRingsTodayAndRepeatOffMakesItOneTimeAgain() {
+        setClock(base.minusDays(1))
+        repository.setAlarmTime(11, 30)
+        repository.enableAlarm(true)
+        setClock(base)
+        openAlarm()
+        Host.runUntil { info().text == main.getString(R.string.alarm_clock_today, "11:30") }
+        assertEquals(listOf(at(base, 11, 30)), scheduled(app, TYPE_ALARM))
+        // Tapping it in the system's clock opens the app; it does not go off.
+        val shown = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.single().alarmClockInfo!!.showIntent
+        assertTrue(shadowOf(shown).isActivityIntent)
+
+        main.findViewById<View>(R.id.repeat)!!.performClick()
+        main.findViewById<View>(R.id.monday)!!.performClick()
+        Host.runUntil { info().text == "Mo. um 11:30" }
+        main.findViewById<View>(R.id.repeat)!!.performClick()
+        Host.runUntil { info().text == main.getString(R.string.alarm_clock_today, "11:30") }
+        assertFalse(repository.settingModel.isRepeating)
+        assertFalse(main.findViewById<CompoundButton>(R.id.repeat)!!.isChecked)
+        assertEquals(listOf(at(base, 11, 30)), scheduled(app, TYPE_ALARM))
+    }
+
+    @Test
     fun settingsSurviveARestartAndThePlayersIndicatorOpensThem() {
         openAlarm()
         pick(7, 15)

@@ -4,6 +4,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.navigation.findNavController
 import at.orf.android.oe3.BaseApplication
 import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
@@ -94,6 +95,20 @@ class SleepTimerJobTest {
         val end = System.currentTimeMillis() + 1_500
         Host.runUntil { System.currentTimeMillis() > end }
         assertEquals(stopped, time())
+    }
+
+    @Test
+    fun leavingTheScreenStopsItsCountdownAndComingBackCountsOn() {
+        fun countdowns() = Thread.getAllStackTraces().keys.filter { it.name == "COUNTDOWN_TIMER_THREAD" }.toSet()
+        val before = countdowns()
+        choose(15)
+        val running = countdowns() - before
+        assertEquals(1, running.size)
+        main.onBackPressedDispatcher.onBackPressed()
+        Host.runUntil { running.none { it.isAlive } }
+
+        main.findNavController(R.id.my_nav_host_fragment).navigate(R.id.sleep_timer_dest)
+        Host.runUntil { main.findViewById<View>(R.id.time) != null && time().startsWith("14:") }
     }
 
     @Test

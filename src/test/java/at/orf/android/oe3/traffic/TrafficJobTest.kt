@@ -3,6 +3,7 @@ package at.orf.android.oe3.traffic
 import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Looper
 import android.widget.ImageView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import at.orf.android.oe3.BaseApplication
@@ -13,15 +14,16 @@ import at.orf.android.oe3.host.MainScreen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.host.ShadowLastLocation
+import at.orf.android.oe3.host.ShadowMapViewDestroyed
 import at.orf.android.oe3.host.ShadowPlayServicesPresent
 import at.orf.android.oe3.traffic.ui.TrafficMapFragment
 import at.orf.android.orfaudioplayer.api.RabApi
 import at.orf.android.orfaudioplayer.model.traffic.TrafficItem
 import com.google.android.gms.maps.MapView
+import com.google.android.gms.tasks.TaskCompletionSource
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -46,6 +48,7 @@ class TrafficJobTest {
     @After
     fun tearDown() {
         ShadowLastLocation.location = null
+        ShadowLastLocation.looking = null
         stopKoin()
     }
 
@@ -79,6 +82,21 @@ class TrafficJobTest {
     }
 
     @Test
+    @Config(shadows = [ShadowLastLocation::class])
+    fun leavingTheListBeforeTheLocationArrivesLeavesTheLocationUnused() {
+        val screen = MainScreen()
+        shadowOf(screen.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val looking = TaskCompletionSource<Location?>().also { ShadowLastLocation.looking = it }
+        val asked = ShadowLastLocation.asked
+        screen.openFromMore(R.string.traffic, R.id.traffic_list_dest)
+        Host.runUntil { ShadowLastLocation.asked > asked }
+        screen.main.onBackPressedDispatcher.onBackPressed()
+        Host.runUntil { screen.nav().currentDestination!!.id != R.id.traffic_list_dest && screen.current().isResumed }
+        looking.setResult(serverItems().first().at())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
     fun withoutLocationTheListKeepsTheServerOrder() {
         val screen = MainScreen()
         screen.openFromMore(R.string.traffic, R.id.traffic_list_dest)
@@ -96,12 +114,12 @@ class TrafficJobTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPlayServicesPresent::class])
+    @Config(shadows = [ShadowPlayServicesPresent::class, ShadowMapViewDestroyed::class], instrumentedPackages = ["com.google.android.gms.maps"])
     fun mapWithPlayServicesRunsItsCodeDeniedLocationSaysSoAndItsMenuOpensTheList() {
         val screen = MainScreen()
         screen.openFromMore(R.string.traffic, R.id.traffic_map_dest)
         val map = screen.current() as TrafficMapFragment
-        assertNotNull(map.requireView().findViewById<MapView>(R.id.map_view))
+        val mapView = map.requireView().findViewById<MapView>(R.id.map_view)!!
 
         // The fragment's location request (made once its map is ready, which needs the renderer) and the system's answer: denied.
         @Suppress("DEPRECATION") map.requestPermissions(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), 1)
@@ -112,5 +130,7 @@ class TrafficJobTest {
         assertTrue(shadowOf(screen.main).clickMenuItem(R.id.action_traffic_list))
         Host.runUntil { screen.nav().currentDestination!!.id == R.id.traffic_list_dest && screen.current().isResumed }
         assertEquals(texts(serverItems()), screen.rows(serverItems().size))
+        // The map's view went with the map screen, which waits on the back stack.
+        assertTrue(ShadowMapViewDestroyed.destroyed.contains(mapView))
     }
 }

@@ -27,7 +27,7 @@ class AlarmModel(
         return if (!isRepeating) {
             // Without repeat days the alarm falls on today if its time is still ahead, otherwise
             // tomorrow.
-            if (alarmTime.isBeforeNow) getTomorrowAlarmDate() else getTodayAlarmDate()
+            if (getTodayAlarmDate().isBeforeNow) getTomorrowAlarmDate() else getTodayAlarmDate()
         } else {
             // If today's slot has already passed, the search restarts from tomorrow.
             if (getNextAlarmOfWeekDate().isAfterNow)

@@ -19,6 +19,7 @@ import at.orf.android.oe3.alarm.models.AlarmModel
 import at.orf.android.oe3.alarm.util.SupportAlarmManager
 import at.orf.android.oe3.databinding.FragmentAlarmBinding
 import org.joda.time.DateTime
+import org.joda.time.LocalTime
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import timber.log.Timber
 
@@ -109,6 +110,8 @@ class AlarmFragment : Fragment(), TimePickerDialog.OnTimeSetListener {
     private fun initRepeatListener() {
         binding.repeat.setOnCheckedChangeListener { _, isChecked ->
             binding.dayContainer.visibility = if (isChecked) View.VISIBLE else View.GONE
+            // Switching repeat off clears the selected days, so the alarm rings once.
+            if (!isChecked) alarmModel.repeatingDays.filter { it.enabled }.forEach { alarmViewModel.setRepeatingDay(it.day, false) }
         }
     }
 
@@ -141,9 +144,8 @@ class AlarmFragment : Fragment(), TimePickerDialog.OnTimeSetListener {
             binding.icon.setTint(R.color.colorAccent)
             binding.alarmInfo.visibility = View.VISIBLE
             if (!isRepeating()) {
-                // The stored time carries the date it was set on, so a time from an earlier day
-                // counts as before now and reads as tomorrow.
-                if (alarmModel.alarmTime.isBeforeNow) {
+                // Only the time of day counts: the stored time carries the date it was set on.
+                if (alarmModel.alarmTime.toLocalTime().isBefore(LocalTime.now())) {
                     binding.alarmInfo.text = getString(
                         R.string.alarm_clock_tomorrow, alarmModel.alarmTime.toString("HH:mm")
                     )

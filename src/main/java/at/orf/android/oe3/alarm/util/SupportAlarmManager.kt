@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import at.orf.android.oe3.MainActivity
 
 import org.joda.time.DateTime
 
@@ -42,12 +43,13 @@ class SupportAlarmManager(val context: Context?){
     }
 
     /**
-     * setAlarmClock fires even in idle mode and shows the time to the user; the same intent is the
-     * show intent.
+     * setAlarmClock fires even in idle mode and shows the time to the user; tapping it there opens
+     * the app.
      */
     fun setAlarm(dateTime: DateTime, type : Int){
         alarmManager?.let {
-            it.setAlarmClock(AlarmManager.AlarmClockInfo(dateTime.millis, getIntentByType(type)), getIntentByType(type))
+            val showIntent = PendingIntent.getActivity(context, 2, Intent(context, MainActivity::class.java), PendingIntent.FLAG_IMMUTABLE)
+            it.setAlarmClock(AlarmManager.AlarmClockInfo(dateTime.millis, showIntent), getIntentByType(type))
         }
     }
 

@@ -40,13 +40,12 @@ class MoreGridViewHolder(
     }
 
     private fun setIcon() {
-        // When iconResId is null the previous icon is left in place, so a recycled holder can show
-        // the icon of an earlier item.
+        // When iconResId is null the previous icon is cleared.
         moreMenuItem.iconResId?.let {
             Glide.with(binding.root.context)
                 .load(moreMenuItem.iconResId)
                 .into(binding.icon)
-        }
+        } ?: Glide.with(binding.root.context).clear(binding.icon)
     }
 
     private fun setTitle() {

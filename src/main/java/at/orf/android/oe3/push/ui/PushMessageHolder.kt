@@ -46,13 +46,10 @@ class PushMessageHolder(
     }
 
     /**
-     * With no creationDate the date view keeps its text from the last message bound to this
-     * holder.
+     * With no creationDate the date view is emptied.
      */
     private fun setDate() {
-        pushMessage.creationDate?.let {
-            binding.date.text = it.toString("dd.MM.yyyy")
-        }
+        binding.date.text = pushMessage.creationDate?.toString("dd.MM.yyyy")
     }
 
     private fun toggleArrow() {

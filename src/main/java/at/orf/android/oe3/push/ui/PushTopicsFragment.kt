@@ -265,7 +265,7 @@ class PushTopicsFragment : Fragment() {
                         OE3OewaTracker.trackCategory(
                             OewaPath.Builder()
                                 .category(getOewaCategory())
-                                .action(getOewaCategory())
+                                .action(OewaPath.Actions.togglePushService())
                                 .build()
                         )
                     }

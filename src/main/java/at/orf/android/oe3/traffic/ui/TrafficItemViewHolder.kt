@@ -56,13 +56,12 @@ class TrafficItemViewHolder(private val binding: ItemTrafficItemBinding) :
     }
 
     private fun setIcon() {
-        // With no item or no eventImage, no load starts and the icon keeps whatever drawable the
-        // recycled view last had.
+        // With no item or no eventImage, no load starts and the recycled view's icon is cleared.
         trafficItem?.let {
             it.eventImage?.let {
                 Glide.with(binding.root.context).load(it).into(binding.icon)
             }
-        }
+        } ?: Glide.with(binding.root.context).clear(binding.icon)
     }
 
     companion object {

@@ -89,8 +89,8 @@ class TrafficListFragment : Fragment() {
                 val sortedTrafficItems = if (location != null)
                     sortNearestLocation(trafficItems, location) else trafficItems
                 // swapAdapter with false drops the old recycled views, which were bound for the
-                // previous adapter.
-                binding.recyclerView.swapAdapter(
+                // previous adapter. The view may be gone by the time the location arrives.
+                _binding?.recyclerView?.swapAdapter(
                     TrafficItemAdapter(sortedTrafficItems),
                     false
                 )

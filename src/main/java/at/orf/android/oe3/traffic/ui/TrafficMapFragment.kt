@@ -64,6 +64,12 @@ class TrafficMapFragment : Fragment() {
         mapView?.onPause()
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mapView?.onDestroy()
+        mapView = null
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mapView?.onDestroy()
