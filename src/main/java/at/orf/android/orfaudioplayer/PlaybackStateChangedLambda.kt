@@ -70,8 +70,8 @@ internal class PlaybackStateChangedLambda(
                 musicService.setPlaybackState(playbackState)
                 musicService.initialPlayed = true
                 // Polls metadata every second, starting after one second, on a daemon thread so it
-                // cannot keep the process alive. Each PLAYING state assigns a new timer without
-                // cancelling the previous one.
+                // cannot keep the process alive. Each PLAYING state replaces the previous timer.
+                musicService.metadataTimer?.cancel()
                 musicService.metadataTimer = Timer("TIMER_THREAD", true).apply {
                     scheduleAtFixedRate(MetadataCheckTimerTask(musicService), 1000, 1000)
                 }

@@ -91,13 +91,10 @@ internal class PlayerAudioManager(
 
     override fun onAudioFocusChange(focusState: Int) {
         when (focusState) {
-            // Ducking needs no pause here; the flag is still recorded so a gain after this loss
-            // resumes playback.
+            // Ducking pauses nothing, so the flag is left as it is: the gain after this loss has
+            // nothing of its own to resume.
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 Timber.d("Audio Focus transient loss - can duck")
-                val oldState = mediaSession.controller.playbackState.state
-                audioFocusInterrupted =
-                    oldState == PlaybackStateCompat.STATE_PLAYING || oldState == PlaybackStateCompat.STATE_BUFFERING
             }
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 Timber.d("Audio Focus transient loss - cannot duck playermode: $playerMode")
@@ -123,12 +120,12 @@ internal class PlayerAudioManager(
                 val oldState = mediaSession.controller.playbackState.state
                 audioFocusInterrupted =
                     oldState == PlaybackStateCompat.STATE_PLAYING || oldState == PlaybackStateCompat.STATE_BUFFERING
-                // On a permanent loss, focus is released so no gain callback is expected; the flag
-                // stays true until a later gain resets it.
+                // On a permanent loss, focus is released, also when nothing played, so the next
+                // register asks again; the flag stays true until a later gain resets it.
                 if (audioFocusInterrupted) {
                     mediaSession.controller.transportControls.stop()
-                    unregister()
                 }
+                unregister()
             }
             AudioManager.AUDIOFOCUS_GAIN -> {
                 if (audioFocusInterrupted) {

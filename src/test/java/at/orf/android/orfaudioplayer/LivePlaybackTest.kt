@@ -3,6 +3,7 @@ package at.orf.android.orfaudioplayer
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
+import android.media.AudioManager
 import android.net.ConnectivityManager
 import android.support.v4.media.MediaBrowserCompat
 import android.support.v4.media.session.MediaControllerCompat
@@ -35,6 +36,7 @@ import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -154,6 +156,22 @@ class LivePlaybackTest {
 
         mini.requireView().findViewById<View>(R.id.play_button)!!.performClick()
         Host.runUntil { !showsPause(mini, R.id.play_button) && state != PlaybackStateCompat.STATE_PLAYING }
+    }
+
+    @Test
+    fun aNotificationSoundDucksTheLiveStreamWithoutRestartingIt() {
+        openMain()
+        Host.runUntil { connection.isConnected.value == true }
+        connection.sendPlayLiveCommand()
+        Host.runUntil { playingWithSound() }
+        val stream = player().currentMediaItem
+        val focus = shadowOf(app.getSystemService(AudioManager::class.java)).lastAudioFocusRequest.audioFocusRequest.onAudioFocusChangeListener!!
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        val end = System.currentTimeMillis() + 2_000
+        Host.runUntil { System.currentTimeMillis() > end }
+        assertSame(stream, player().currentMediaItem)
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state)
     }
 
     @Test

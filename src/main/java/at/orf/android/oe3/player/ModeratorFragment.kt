@@ -148,7 +148,7 @@ class ModeratorFragment : Fragment() {
                         if (promo?.active != true || showModerator) {
                             val path = currentBroadcast?.images
                                 ?.firstOrNull { it2 -> it2.category == "imgmod" }
-                                ?.versions?.last()?.path
+                                ?.versions?.lastOrNull()?.path
                             setModeratorImage(path)
                         } else {
                             setModeratorImage(promo.image?.src, promo.url)
@@ -185,7 +185,7 @@ class ModeratorFragment : Fragment() {
             if (promo?.active != true || showModerator) {
                 val path = currentBroadcast?.images
                     ?.firstOrNull { it2 -> it2.category == "imgmod" }
-                    ?.versions?.last()?.path
+                    ?.versions?.lastOrNull()?.path
                 setModeratorImage(path)
             }
         }

@@ -27,9 +27,9 @@ class CurrentSong(
     var itemOrBroadcastImageUrl: String? = imageUrl
 
     /**
-     * versions?.last() throws on an empty versions list.
+     * Null when there is no moderator image or its versions list is empty.
      */
-    var moderatorImageUrl: String? = broadcast?.images?.firstOrNull { it.category == "imgmod" }?.versions?.last()?.path
+    var moderatorImageUrl: String? = broadcast?.images?.firstOrNull { it.category == "imgmod" }?.versions?.lastOrNull()?.path
 
     /**
      * Runs after the property initializers above, so title, interpreter and subtitle are already

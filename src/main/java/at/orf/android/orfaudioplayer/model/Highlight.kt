@@ -36,7 +36,7 @@ data class Highlight(
                             return it
                         }
                 ?: images
-                        ?.first()
+                        ?.firstOrNull()
                         ?.versions
                         ?.firstOrNull { it.width == 434 || it.width == 400 || it.width == 984 }
                         ?.path
@@ -44,6 +44,6 @@ data class Highlight(
                             if (it.isEmpty()) return@let null
                             return it
                         }
-                ?: images?.first()?.versions?.last()?.path
+                ?: images?.firstOrNull()?.versions?.lastOrNull()?.path
     }
 }

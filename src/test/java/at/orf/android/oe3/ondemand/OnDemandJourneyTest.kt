@@ -2,7 +2,9 @@ package at.orf.android.oe3.ondemand
 
 import android.app.Application
 import android.content.Intent
+import android.media.AudioManager
 import android.net.Uri
+import android.os.Looper
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.MotionEvent
 import android.view.View
@@ -10,28 +12,37 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import at.orf.analytics.core.OrfTracker
 import at.orf.android.oe3.BaseApplication
 import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
+import at.orf.android.oe3.di.provideGson
 import at.orf.android.oe3.StandInServer
 import at.orf.android.oe3.host.Host
+import at.orf.android.oe3.oewa.OE3OewaTracker
+import at.orf.android.oe3.oewa.OewaPath
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
 import at.orf.android.oe3.ondemand.ui.BroadcastsAdapter
 import at.orf.android.oe3.ondemand.ui.HighlightsAdapter
+import at.orf.android.oe3.search.ui.SearchBroadcastItemViewHolder
 import at.orf.android.orfaudioplayer.MusicService
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.common.MediaSessionConnection
 import at.orf.android.orfaudioplayer.model.Broadcast
+import at.orf.android.orfaudioplayer.model.Hit
 import at.orf.android.orfaudioplayer.seekbar.IndicatorSeekBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import java.util.TimerTask
 import java.util.concurrent.atomic.AtomicLong
 import kotlinx.coroutines.runBlocking
 import org.joda.time.format.DateTimeFormat
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -42,10 +53,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowLog
 
 /** The on-demand jobs as a user runs them in the started app, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -141,6 +154,48 @@ class OnDemandJourneyTest {
     }
 
     @Test
+    fun afterTheDaysLoadAgainATappedDayIsMeasuredOnce() {
+        openOnDemandTab()
+        val days = main.findViewById<LinearLayout>(R.id.day_container)!!
+        Host.runUntil { days.childCount == 7 }
+        val shown = days.getChildAt(0)
+        fun measured(action: String) = ShadowLog.getLogs().count { it.tag == "IOMB" && it.msg.endsWith("/$action/") }
+        // the measurement starts once the config is in
+        val trackers = OrfTracker::class.java.getDeclaredMethod("getTrackers").apply { isAccessible = true }
+        Host.runUntil { (trackers.invoke(GlobalContext.get().get<OE3OewaTracker>()) as List<*>).isNotEmpty() }
+        main.findViewById<View>(R.id.highlight)!!.performClick() // loads the days again
+        Host.runUntil { days.childCount == 7 && days.getChildAt(0) !== shown && measured(OewaPath.Actions.sevenDaysFeatured()) == 1 }
+
+        days.getChildAt(1).performClick()
+        main.findViewById<View>(R.id.highlight)!!.performClick() // measured after the day
+        Host.runUntil { measured(OewaPath.Actions.sevenDaysFeatured()) == 2 }
+        assertEquals(1, measured(OewaPath.Actions.sevenDays(yesterday())))
+    }
+
+    @Test
+    fun aSeekKeepsOneMetadataTimerAndAfterTheFocusIsLostForGoodWhilePausedPlayAsksForItAgain() {
+        fun state() = connection.playbackState.value?.state
+        connection.sendPlayOnDemandCommand("MORGEN", yesterday())
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING && service.get().metadataTimer != null }
+        val first = service.get().metadataTimer!!
+        player().seekTo(player().currentPosition + 600_000)
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING && service.get().metadataTimer !== first }
+        // the replaced timer is cancelled: it takes no more tasks
+        assertThrows(IllegalStateException::class.java) { first.schedule(object : TimerTask() { override fun run() {} }, 60_000) }
+
+        val audio = shadowOf(app.getSystemService(AudioManager::class.java))
+        val focus = audio.lastAudioFocusRequest
+        val listener = focus.audioFocusRequest.onAudioFocusChangeListener!!
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) // a call
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PAUSED }
+        listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS) // another app plays on for good
+        shadowOf(Looper.getMainLooper()).idle()
+        connection.transportControls!!.play()
+        Host.runUntil { state() == PlaybackStateCompat.STATE_PLAYING }
+        assertNotSame(focus, audio.lastAudioFocusRequest)
+    }
+
+    @Test
     fun tappingAHighlightPlaysItsBroadcastFromTheHighlightsOwnStart() {
         openOnDemandTab()
         list().findViewHolderForAdapterPosition(1)!!.itemView.performClick() // "Wetterrekorde" of "Der Morgen"
@@ -204,6 +259,10 @@ class OnDemandJourneyTest {
         println(Screen.describe(main))
         assertTrue(Screen.texts(list()).any { it.contains("Sommerregen") })
         assertEquals(View.GONE, main.findViewById<View>(R.id.no_search_results)!!.visibility)
+        // A row bound again, to a hit without titles, shows none of the last hit's text.
+        val row = (1 until list().childCount).map { list().getChildViewHolder(list().getChildAt(it)) }.filterIsInstance<SearchBroadcastItemViewHolder>().first()
+        row.bind(provideGson().fromJson("""{"data": {"entity": "BroadcastItem", "type": "M"}}""", Hit::class.java))
+        assertEquals(listOf<String>(), Screen.texts(row.itemView))
 
         val hit = runBlocking { api.getSearch("Sommerregen") }.hits!!.first().data!!
         list().findViewHolderForAdapterPosition(0)!!.itemView.performClick()

@@ -152,5 +152,11 @@ class PodcastJobTest {
         val other = main.findViewById<Toolbar>(R.id.toolbar)!!.menu
         Host.runUntil { other.findItem(R.id.action_open_spotify)?.isVisible == false }
         assertTrue(other.findItem(R.id.action_share)!!.isVisible && other.findItem(R.id.action_copy_xml)!!.isVisible)
+
+        // Turned, the screen has its podcast before its menu; the new menu hides the entry all the same.
+        screen.controller.recreate()
+        val turned = main.findViewById<Toolbar>(R.id.toolbar)!!.menu
+        Host.runUntil { turned.findItem(R.id.action_open_spotify)?.isVisible == false }
+        assertTrue(turned.findItem(R.id.action_share)!!.isVisible)
     }
 }

@@ -60,4 +60,13 @@ class BroadcastExtTest {
     fun imageUrlPrefersCoverImageAndKnownWidth() {
         assertEquals("cov-400", broadcast.getImageUrl())
     }
+
+    @Test
+    fun anEmptyImageOrVersionListGivesNoImage() {
+        val gson = provideGson()
+        val moderatorWithoutVersions = gson.fromJson("""{"id": 2, "title": "Show", "images": [{"category": "imgmod", "versions": []}]}""", Broadcast::class.java)
+        assertNull(CurrentSong(moderatorWithoutVersions, null, false).moderatorImageUrl)
+        assertNull(gson.fromJson("""{"id": 3, "images": []}""", Highlight::class.java).getImageUrl())
+        assertNull(gson.fromJson("""{"id": 4, "images": [{"category": "imgcov", "versions": []}]}""", Highlight::class.java).getImageUrl())
+    }
 }

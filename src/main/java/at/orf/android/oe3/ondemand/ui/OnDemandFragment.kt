@@ -134,6 +134,8 @@ class OnDemandFragment : Fragment() {
      * is applied to the new holders.
      */
     private fun observeSelectedBroadcastDays() {
+        // The observer of an earlier load goes first, so a selection is handled once.
+        onDemandViewModel.selectedBroadcastDay.removeObservers(viewLifecycleOwner)
         onDemandViewModel.selectedBroadcastDay.observe(viewLifecycleOwner) {
             highlightMenuSelected()
             dayMenuSelected(it)

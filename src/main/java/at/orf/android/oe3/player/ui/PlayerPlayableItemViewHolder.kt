@@ -62,9 +62,9 @@ class PlayerPlayableItemViewHolder(private val binding: ItemPlayerPlayableItemBi
             }
 
         }
-        // Any null in the chain passes null to Glide, but first() and last() throw on empty lists.
+        // Any null or empty list in the chain passes null to Glide.
         Glide.with(context)
-                .load(item.images?.first()?.versions?.last()?.path)
+                .load(item.images?.firstOrNull()?.versions?.lastOrNull()?.path)
                 .centerCrop()
                 .into(binding.imageView)
     }

@@ -38,7 +38,7 @@ class PodcastDetailFragment : Fragment() {
     private val oewaTracker: OE3OewaTracker by inject()
 
     private lateinit var playerViewModel: PlayerViewModel
-    private lateinit var menu: Menu
+    private var menu: Menu? = null
 
     private var _binding: FragmentPodcastDetailBinding? = null
     private val binding get() = _binding!!
@@ -127,13 +127,13 @@ class PodcastDetailFragment : Fragment() {
         val episodes = podcastDetail.episodes ?: return
 
         // This writes to menu, which onCreateOptionsMenu assigns; a podcast result arriving before
-        // the menu is created throws an uninitialized-property exception.
+        // the menu is created is applied there.
         if (podcastDetail.urls?.feed.isNullOrEmpty()) {
-            menu.findItem(R.id.action_copy_xml).isVisible = false
-            menu.findItem(R.id.action_share).isVisible = false
+            menu?.findItem(R.id.action_copy_xml)?.isVisible = false
+            menu?.findItem(R.id.action_share)?.isVisible = false
         }
         if (podcastDetail.urls?.spotify.isNullOrEmpty()) {
-            menu.findItem(R.id.action_open_spotify).isVisible = false
+            menu?.findItem(R.id.action_open_spotify)?.isVisible = false
         }
 
         // isPlaying is true when the player is PLAYING or BUFFERING, and false when no state has been
@@ -185,6 +185,11 @@ class PodcastDetailFragment : Fragment() {
         this.menu = menu
         inflater.inflate(R.menu.menu_podcast_detail, menu)
         super.onCreateOptionsMenu(menu, inflater)
+        podcastDetailViewModel.podcast?.value?.data?.payload?.let { podcast ->
+            menu.findItem(R.id.action_copy_xml).isVisible = !podcast.urls?.feed.isNullOrEmpty()
+            menu.findItem(R.id.action_share).isVisible = !podcast.urls?.feed.isNullOrEmpty()
+            menu.findItem(R.id.action_open_spotify).isVisible = !podcast.urls?.spotify.isNullOrEmpty()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

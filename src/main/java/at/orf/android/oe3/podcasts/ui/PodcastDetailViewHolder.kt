@@ -31,14 +31,15 @@ class PodcastDetailViewHolder(private val binding: ItemPodcastDetailBinding,
     private var episode: PodcastEpisode? = null
 
     fun bind(episode: PodcastEpisode?) {
-        // A null episode shows the empty-list row; the previous episode field is kept, so a click
-        // can still fire for it.
+        // A null episode shows the empty-list row, which no click plays.
         if (episode == null) {
+            this.episode = null
             binding.title.text = binding.root.context.getString(R.string.no_episodes)
             binding.playButton.visibility = View.GONE
             binding.divider.visibility = View.GONE
         } else {
             this.episode = episode
+            binding.divider.visibility = View.VISIBLE
             binding.title.text = episode.title
             // formatted in UTC so the duration is not shifted by the device's time zone
             binding.duration.text = DateTime(episode.duration, DateTimeZone.UTC).toString("HH:mm:ss")

@@ -30,14 +30,17 @@ class SearchBroadcastItemViewHolder(private val binding: ItemSearchResultBinding
 
   fun bind(data: Hit) {
     broadcastItem = data.data
+    // A recycled holder starts empty and opaque, so a hit lacking a field shows none of the last one.
+    binding.content.text = null
+    binding.time.text = null
+    binding.rootLayout.alpha = 1f
     toggleTypes()
     toggleAlpha()
   }
 
   private fun toggleAlpha() {
     broadcastItem?.let {
-      // Alpha is left unchanged when either field is null, so a recycled holder can keep the alpha
-      // of the previous item.
+      // Alpha stays at the full opacity set in bind when either field is null.
       if (it.startISO != null && it.isOnDemand != null) {
         // Full opacity only for items that have already started and are on demand; future or
         // non-on-demand items are dimmed to half.
@@ -67,8 +70,7 @@ class SearchBroadcastItemViewHolder(private val binding: ItemSearchResultBinding
 
   private fun broadcastItemContribution() {
     broadcastItem?.let {
-      // Nothing is set when a title is missing, so the views keep whatever text the recycled
-      // holder showed before.
+      // Nothing is set when a title is missing, so the views stay as bind emptied them.
       if (it.title != null && it.broadcast != null && it.broadcast!!.title != null) {
         setContent(
           it.title!!,
