@@ -16,14 +16,14 @@ import at.orf.analytics.core.OrfTracker
 import at.orf.android.oe3.BaseApplication
 import at.orf.android.oe3.MainActivity
 import at.orf.android.oe3.R
-import at.orf.android.oe3.di.provideGson
 import at.orf.android.oe3.StandInServer
+import at.orf.android.oe3.di.provideGson
 import at.orf.android.oe3.host.Host
-import at.orf.android.oe3.oewa.OE3OewaTracker
-import at.orf.android.oe3.oewa.OewaPath
 import at.orf.android.oe3.host.Screen
 import at.orf.android.oe3.host.ShadowBridgedMediaController
 import at.orf.android.oe3.host.ShadowBridgedMediaSession
+import at.orf.android.oe3.oewa.OE3OewaTracker
+import at.orf.android.oe3.oewa.OewaPath
 import at.orf.android.oe3.ondemand.ui.BroadcastsAdapter
 import at.orf.android.oe3.ondemand.ui.HighlightsAdapter
 import at.orf.android.oe3.search.ui.SearchBroadcastItemViewHolder
