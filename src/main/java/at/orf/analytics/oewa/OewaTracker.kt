@@ -87,12 +87,7 @@ class OewaTracker(
 
             if (enableZensus) {
                 val event = IOLViewEvent(IOLViewEvent.IOLViewEventType.Appeared, contentIdentifier)
-                // Read once into a local so the null check and the call see the same value.
-                val iombTemp = iombMeasurement
-
-                if (iombTemp != null) {
-                    iombTemp.logEvent(event)
-                }
+                iombMeasurement?.logEvent(event)
             }
 
             if (enablePseudonym) {

@@ -24,7 +24,7 @@ class BaseApplication : Application() {
 
         // Koin starts first so injected dependencies are available to everything after it.
         initKoin()
-        intiJodaDateTime()
+        initJodaDateTime()
         initTimber()
         // Called last, after Koin, Joda-Time and Timber are set up.
         initOrfAds()
@@ -37,7 +37,7 @@ class BaseApplication : Application() {
                 .build()
     }
 
-    private fun intiJodaDateTime() {
+    private fun initJodaDateTime() {
         JodaTimeAndroid.init(this)
     }
 

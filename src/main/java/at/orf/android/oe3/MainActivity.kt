@@ -247,9 +247,9 @@ class MainActivity : AppCompatActivity() {
                             val timeInMilis = at.toLong()
                             Timber.d("deeplink 6 ${DateTime(timeInMilis)}")
 
-                            playerViewModel.playOnDemandStream(key, date, DateTime(timeInMilis.toLong()))
+                            playerViewModel.playOnDemandStream(key, date, DateTime(timeInMilis))
                         }
-                    } catch (E: IllegalArgumentException) {
+                    } catch (e: IllegalArgumentException) {
                         showNoBroadcastMessage()
                     }
 
@@ -452,7 +452,7 @@ class MainActivity : AppCompatActivity() {
      * what most secondary screens use.
      */
     private fun toggleViews(showNavView: Boolean = true, showToolbar: Boolean = true, miniPlayer: Boolean = true, darkStatusBar: Boolean = false) {
-        binding.bottomNavView?.visibility = when (showNavView) {
+        binding.bottomNavView.visibility = when (showNavView) {
             true -> View.VISIBLE
             else -> View.GONE
         }
@@ -501,10 +501,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun isAccessibilityManagerEnabled(): Boolean {
         val am = getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
-        // Only isEnabled decides the result; the touch-exploration value is read and discarded.
-        val enabled = am.isEnabled
-        am.isTouchExplorationEnabled
-        return enabled
+        return am.isEnabled
     }
 
     private fun initMiniPlayer() {

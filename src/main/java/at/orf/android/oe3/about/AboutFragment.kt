@@ -46,9 +46,9 @@ class AboutFragment : Fragment() {
 
         // Tapping the version copies the push token identifier, prefixed "Pushid: ", to the
         // clipboard.
-        binding.version.setOnClickListener(View.OnClickListener {
+        binding.version.setOnClickListener {
             saveToClipboard(requireContext(), "Pushid: ${tokenIdentifierRepository.getTokenIdentifier()}")
-        })
+        }
 
         binding.imprint.setOnClickListener { openLink(R.string.imprint_url_oe3_imprint) }
         // The end year is taken from the device clock when the view is created, e.g. "© 2008 -
@@ -57,12 +57,12 @@ class AboutFragment : Fragment() {
         binding.about.setOnClickListener { openLink(R.string.imprint_url_about) }
     }
 
-    private fun saveToClipboard(context: Context, TextToCopy: String) {
+    private fun saveToClipboard(context: Context, textToCopy: String) {
         // The text always contains the "Pushid: " prefix here, so this check never skips that
         // call.
-        if (TextToCopy.isNotEmpty()) {
+        if (textToCopy.isNotEmpty()) {
             val clipboardManager = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val clipData = ClipData.newPlainText("Copied Text", TextToCopy)
+            val clipData = ClipData.newPlainText("Copied Text", textToCopy)
             clipboardManager.setPrimaryClip(clipData)
         }
     }

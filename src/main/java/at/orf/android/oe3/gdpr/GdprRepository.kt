@@ -19,7 +19,7 @@ class GdprRepository(val gson: Gson, val sharedPreferences: SharedPreferences) {
             gdprSettings.savedAt = DateTime()
         }
         // commit writes synchronously, so the settings are on disk before navigation continues.
-        sharedPreferences.edit().putString(SETTINGS_STORE, gson.toJson(gdprSettings).toString()).commit()
+        sharedPreferences.edit().putString(SETTINGS_STORE, gson.toJson(gdprSettings)).commit()
     }
 
     /**

@@ -31,6 +31,15 @@ import org.koin.android.ext.android.inject
 
 import timber.log.Timber
 
+/**
+ * These are the intent extra keys. The companion starters write them and onCreate reads them, so
+ * both sides must use these constants.
+ */
+const val SEGMENT_ID = "segmentId"
+const val EPISODE_ID = "episodeId"
+const val PARAMS = "params"
+const val VOD = "vod"
+
 class VideoActivity : AppCompatActivity() {
 
     private var _binding: ActivityVideoBinding? = null
@@ -214,8 +223,6 @@ class VideoActivity : AppCompatActivity() {
      * the WebView from loading it itself.
      */
     private fun handleUri(uri: Uri): Boolean {
-        val host = uri.host
-        val scheme = uri.scheme
         val i = Intent(Intent.ACTION_VIEW, uri)
         try {
             startActivity(i)

@@ -36,7 +36,7 @@ public class MessageToOe3Request {
     private int versionCode = -1;
     private String versionName = "undefined";
     private boolean sendError = false;
-    private ArrayList<String> caputredImages;
+    private ArrayList<String> capturedImages;
     private ArrayList<String> capturedVideos;
     private String pushId;
     private TokenIdentifierRepository tokenIdentifierRepository = KoinJavaComponent.<TokenIdentifierRepository>inject(TokenIdentifierRepository.class).getValue();
@@ -50,7 +50,7 @@ public class MessageToOe3Request {
         this.audioPath = audioPath;
         this.firstname = firstname;
         this.lastname = lastname;
-        this.caputredImages = capturedImages;
+        this.capturedImages = capturedImages;
         this.capturedVideos = capturedVideos;
         this.cmsId = cmsId;
         this.accessToken = accessToken;
@@ -126,10 +126,10 @@ public class MessageToOe3Request {
                 }
             }
 
-            if (caputredImages != null) {
+            if (capturedImages != null) {
                 int i = 0;
-                for (String caputredImage : caputredImages) {
-                    imageFile = new File(caputredImage);
+                for (String capturedImage : capturedImages) {
+                    imageFile = new File(capturedImage);
                     if (imageFile.exists()) {
                         // Downsample to roughly 800x600 and overwrite the file with the re-encoded JPEG
                         options = new BitmapFactory.Options();
