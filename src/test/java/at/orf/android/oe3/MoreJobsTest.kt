@@ -141,7 +141,7 @@ class MoreJobsTest {
     fun favouritesListsTheStoredSongsAndRemovesOne() {
         val repository = GlobalContext.get().get<FavoritesRepository>()
         val songs = liveSongs().take(2)
-        songs.forEach { repository.addFavorite(FavoriteSong(it.id, it)) }
+        songs.forEach { repository.addOrRemoveFavorite(FavoriteSong(it.id, it)) }
 
         open(main.getString(R.string.favorites), R.id.favorites_dest)
         val list = find<RecyclerView>(R.id.recycler_view)

@@ -141,7 +141,7 @@ class InfoFragment : Fragment() {
         }
         binding.favorite.setOnClickListener {
             currentSong?.item?.let { item ->
-                toggleFavorite(favoritesRepository.addFavorite(FavoriteSong(item.id, item)))
+                toggleFavorite(favoritesRepository.addOrRemoveFavorite(FavoriteSong(item.id, item)))
             }
         }
     }

@@ -13,6 +13,7 @@ import androidx.core.widget.ImageViewCompat
 import androidx.fragment.app.Fragment
 import at.orf.android.oe3.R
 import at.orf.android.oe3.alarm.util.SupportAlarmManager
+import at.orf.android.oe3.alarm.util.TYPE_SLEEP_TIMER
 import at.orf.android.oe3.databinding.FragmentSleeptimerBinding
 import java.util.Timer
 import kotlin.concurrent.timer
@@ -101,9 +102,8 @@ class SleepTimerFragment : Fragment() {
         // Ticks every 1000 ms starting at once on a non-daemon thread; the body runs off the main
         // thread, so view writes are posted to the UI thread.
         timer = timer(TIMER_THREAD, false, 0L, 1000L) {
-            var period: Period = Period.ZERO
             // Remaining time until the stored end; for example 14 min 30 s left prints as "14:30".
-            period = Period(DateTime.now(), sleepTimerModel.sleepTimerTime)
+            val period = Period(DateTime.now(), sleepTimerModel.sleepTimerTime)
             val periodFormat = PeriodFormatterBuilder()
                 .printZeroAlways()
                 .minimumPrintedDigits(2)
@@ -190,18 +190,18 @@ class SleepTimerFragment : Fragment() {
             setAlarm(sleepTimerModel.sleepTimerTime)
         } else {
             binding.icon.setTint(R.color.textBlue)
-            cancleAlarm()
+            cancelAlarm()
         }
     }
 
     private fun setAlarm(alarmDateTime: DateTime) {
-        // Setting and cancelling share this request id, so a new alarm replaces the previous one
-        // and cancel finds it.
-        supportAlarmManager?.setAlarm(alarmDateTime, 672365)
+        // Setting and cancelling share this type, so a new alarm replaces the previous one and
+        // cancel finds it.
+        supportAlarmManager?.setAlarm(alarmDateTime, TYPE_SLEEP_TIMER)
     }
 
-    private fun cancleAlarm() {
-        supportAlarmManager?.cancleAlarm(672365)
+    private fun cancelAlarm() {
+        supportAlarmManager?.cancelAlarm(TYPE_SLEEP_TIMER)
     }
 
     /**

@@ -79,9 +79,9 @@ class SleepTimerRepository(val gson: Gson, val sharedPreferences: SharedPreferen
      * Check if Store has Data
      */
     fun storeHasData(): Boolean {
-        val token = sharedPreferences.getString(SLEEP_TIMER_STORE, "")
+        val storedSettings = sharedPreferences.getString(SLEEP_TIMER_STORE, "")
         // True once any value, even an unparsable one, has been saved.
-        return token != ""
+        return storedSettings != ""
     }
 
 

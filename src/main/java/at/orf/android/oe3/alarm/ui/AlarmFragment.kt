@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import at.orf.android.oe3.R
 import at.orf.android.oe3.alarm.models.AlarmModel
 import at.orf.android.oe3.alarm.util.SupportAlarmManager
+import at.orf.android.oe3.alarm.util.TYPE_ALARM
 import at.orf.android.oe3.databinding.FragmentAlarmBinding
 import org.joda.time.DateTime
 import org.joda.time.LocalTime
@@ -254,14 +255,13 @@ class AlarmFragment : Fragment(), TimePickerDialog.OnTimeSetListener {
         }
     }
 
-    // 672364 is the request code identifying this alarm
     private fun setAlarm(alarmDateTime: DateTime) {
-        // The same request code is used for set and cancel, so cancelling removes the alarm set
-        // here; a new set replaces the previous one.
-        supportAlarmManager?.setAlarm(alarmDateTime, 672364)
+        // The same type is used for set and cancel, so cancelling removes the alarm set here; a
+        // new set replaces the previous one.
+        supportAlarmManager?.setAlarm(alarmDateTime, TYPE_ALARM)
     }
 
     private fun cancelAlarm() {
-        supportAlarmManager?.cancleAlarm(672364)
+        supportAlarmManager?.cancelAlarm(TYPE_ALARM)
     }
 }

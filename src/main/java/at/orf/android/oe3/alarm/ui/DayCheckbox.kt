@@ -28,8 +28,7 @@ class DayCheckbox @JvmOverloads constructor(context: Context, attrs: AttributeSe
         // even if reading fails.
         val attributes = context.obtainStyledAttributes(attrs, R.styleable.DayCheckbox)
         try{
-            val daySort = attributes.getText(R.styleable.DayCheckbox_android_text)
-            binding.checkboxDayName.text = daySort
+            binding.checkboxDayName.text = attributes.getText(R.styleable.DayCheckbox_android_text)
         }finally {
             attributes.recycle()
         }

@@ -9,6 +9,13 @@ import at.orf.android.oe3.MainActivity
 import org.joda.time.DateTime
 
 /**
+ * Values are sent in ALARM_MANAGER_TYPE and compared on receipt; 0 means unset.
+ */
+const val TYPE_ALARM = 672364
+const val TYPE_SLEEP_TIMER = 672365
+const val ALARM_MANAGER_TYPE = "ALARM_MANAGER_TYPE"
+
+/**
  * support functions to set alarm wakeups
  */
 class SupportAlarmManager(val context: Context?){
@@ -53,7 +60,7 @@ class SupportAlarmManager(val context: Context?){
         }
     }
 
-    fun cancleAlarm(type : Int){
+    fun cancelAlarm(type : Int){
         alarmManager?.let {
             it.cancel(getIntentByType(type))
         }

@@ -23,7 +23,7 @@ class FavoritesRepository(val gson: Gson, val sharedPreferences: SharedPreferenc
      * Adds the song, or removes it when a song with its id is stored already; returns whether it
      * is a favourite now.
      */
-    fun addFavorite(song: FavoriteSong): Boolean {
+    fun addOrRemoveFavorite(song: FavoriteSong): Boolean {
         val list = favorites.toMutableList()
         val removed = list.removeAll { it.id == song.id }
         if (!removed) {

@@ -79,7 +79,7 @@ class FavoritesFragment : Fragment() {
             Glide.with(holder.itemView).load(item.images?.firstOrNull()?.versions?.lastOrNull()?.path).centerCrop()
                 .into(holder.itemView.findViewById<ImageView>(R.id.image)!!)
             holder.itemView.findViewById<View>(R.id.favorite)!!.setOnClickListener {
-                favoritesRepository.addFavorite(song)
+                favoritesRepository.addOrRemoveFavorite(song)
                 showFavorites()
             }
         }

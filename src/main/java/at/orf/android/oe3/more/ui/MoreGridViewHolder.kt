@@ -24,10 +24,10 @@ class MoreGridViewHolder(
 
     companion object {
         fun create(parent: ViewGroup, clickCallback: (MoreMenuItem) -> Unit): MoreGridViewHolder {
-            val from = LayoutInflater.from(parent.context)
+            val inflater = LayoutInflater.from(parent.context)
             // attachToRoot is false because RecyclerView attaches the view itself; the parent is
             // passed only for layout params.
-            val binding = ItemMoreGridBinding.inflate(from, parent, false)
+            val binding = ItemMoreGridBinding.inflate(inflater, parent, false)
             return MoreGridViewHolder(binding, clickCallback)
         }
     }

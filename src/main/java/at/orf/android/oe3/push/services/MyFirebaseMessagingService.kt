@@ -35,13 +35,13 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 remoteMessage.data["category"]?.takeIf { it.isNotEmpty() } ?: "General"
             Timber.d("Message Notification Category: %s", notificationCategory)
             val helper = NotificationHelper(this)
-            val n = helper.buildNotification(
+            val notification = helper.buildNotification(
                 remoteMessage.notification?.title,
                 remoteMessage.notification?.body,
                 notificationCategory,
             )
             // A fixed id of 2 means each new notification replaces the one shown before.
-            helper.showNotification(2, n)
+            helper.showNotification(2, notification)
         }
     }
 

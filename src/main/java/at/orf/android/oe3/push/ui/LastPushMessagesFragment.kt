@@ -47,7 +47,7 @@ class LastPushMessagesFragment : Fragment() {
     private fun observeLastPushMessages() {
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed and binding is
         // not touched afterwards.
-        viewModel.getLastPushMessages.observe(viewLifecycleOwner) {
+        viewModel.lastPushMessages.observe(viewLifecycleOwner) {
             when (it.status) {
                 Status.SUCCESS -> {
                     hideLoading()

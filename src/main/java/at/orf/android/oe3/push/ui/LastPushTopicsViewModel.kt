@@ -23,7 +23,7 @@ class LastPushTopicsViewModel(private val pushRepository: PushRepository) : View
      * Each value pushed into refreshTrigger starts a new repository call and drops the previous
      * source, so refresh() reloads the list.
      */
-    val getLastPushMessages: LiveData<Resource<List<PushMessage>>> = refreshTrigger.switchMap {
+    val lastPushMessages: LiveData<Resource<List<PushMessage>>> = refreshTrigger.switchMap {
         pushRepository.lastPushMessages
     }
 

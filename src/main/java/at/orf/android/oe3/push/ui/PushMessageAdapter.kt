@@ -18,8 +18,7 @@ class PushMessageAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Every view type creates a PushMessageHolder in onCreateViewHolder, so this cast always
         // holds.
-        val holder: PushMessageHolder = holder as PushMessageHolder
-        holder.bind(dataSet[position])
+        (holder as PushMessageHolder).bind(dataSet[position])
     }
 
     override fun onCreateViewHolder(

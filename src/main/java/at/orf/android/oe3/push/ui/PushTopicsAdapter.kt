@@ -35,7 +35,7 @@ class PushTopicsAdapter(
             R.layout.item_push_item -> (holder as PushItemHolder).bind(dataSet[elementIndex])
             R.layout.item_push_group -> (holder as PushGroupHolder).bind(dataSet[elementIndex])
             // This row has no data to bind, only the click callback given when it was created.
-            R.layout.item_last_push_message -> (holder as LastPushMessageHolder)
+            R.layout.item_last_push_message -> {}
             R.layout.item_push_description -> (holder as PushDescriptionHolder).bind(description)
         }
     }

@@ -33,7 +33,7 @@ class PushTopicsFragment : Fragment() {
 
     private val viewModel: PushViewModel by viewModel()
 
-    private val OE3OewaTracker: OE3OewaTracker by inject()
+    private val oe3OewaTracker: OE3OewaTracker by inject()
 
     /**
      * Registered as a property initializer so it exists before the fragment is created; the result
@@ -63,9 +63,8 @@ class PushTopicsFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val dataBinding = FragmentPushTopicsBinding.inflate(inflater, container, false)
-        binding = dataBinding
-        return dataBinding.root
+        binding = FragmentPushTopicsBinding.inflate(inflater, container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -131,7 +130,7 @@ class PushTopicsFragment : Fragment() {
     }
 
     private fun trackOewa() {
-        OE3OewaTracker.trackCategory(
+        oe3OewaTracker.trackCategory(
             OewaPath.Builder()
                 .category(getOewaCategory())
                 .build()
@@ -149,7 +148,6 @@ class PushTopicsFragment : Fragment() {
     private fun observeOrShowLoadedTopics() {
         // With no arguments at all, nothing is loaded or observed and the list stays empty.
         arguments?.let {
-            val rootTopic = PushTopicsFragmentArgs.fromBundle(it).topic
             if (isRootScreen()) {
                 enableRefresh()
                 observeTopics()
@@ -163,18 +161,14 @@ class PushTopicsFragment : Fragment() {
     }
 
     private fun getRootTopic(): PushTopic? {
-        return arguments?.let {
-            val rootTopic = PushTopicsFragmentArgs.fromBundle(it).topic
-            return@let rootTopic
-        }
+        return arguments?.let { PushTopicsFragmentArgs.fromBundle(it).topic }
     }
 
     private fun isRootScreen(): Boolean {
         return arguments?.let {
-            val rootTopic = PushTopicsFragmentArgs.fromBundle(it).topic
             // Without arguments this is false, so a fragment with no bundle is treated as a child
             // screen.
-            return@let rootTopic == null
+            PushTopicsFragmentArgs.fromBundle(it).topic == null
         } ?: false
     }
 
@@ -237,7 +231,7 @@ class PushTopicsFragment : Fragment() {
                         // true after a successful subscribe, false when it failed.
                         adapter.hideLoading(topicResult, true)
 
-                        OE3OewaTracker.trackCategory(
+                        oe3OewaTracker.trackCategory(
                             OewaPath.Builder()
                                 .category(getOewaCategory())
                                 .action(OewaPath.Actions.togglePushService())
@@ -262,7 +256,7 @@ class PushTopicsFragment : Fragment() {
                     Status.SUCCESS -> {
                         adapter.hideLoading(topicResult, false)
 
-                        OE3OewaTracker.trackCategory(
+                        oe3OewaTracker.trackCategory(
                             OewaPath.Builder()
                                 .category(getOewaCategory())
                                 .action(OewaPath.Actions.togglePushService())

@@ -106,22 +106,19 @@ class TrafficListFragment : Fragment() {
     // Nearest first, measured from each item's first coordinate (0/0 if it has none)
     private fun sortNearestLocation(trafficItems: List<TrafficItem>, userLocation: Location) =
         trafficItems.sortedWith(Comparator { a, b ->
-            val aLocation = Location("").apply {
-                // The names are crossed: aLocation is b's distance and bLocation is a's. Comparing
-                // them as below still sorts ascending. For example, a at 2 km and b at 5 km gives
-                // bLocation 2 < aLocation 5, so the result is -1 and a comes first.
+            val bDistance = Location("").apply {
                 latitude = b.coordinates?.getOrNull(0)?.latitude ?: 0.0
                 longitude = b.coordinates?.getOrNull(0)?.longitude ?: 0.0
             }.distanceTo(userLocation)
 
-            val bLocation = Location("").apply {
+            val aDistance = Location("").apply {
                 latitude = a.coordinates?.getOrNull(0)?.latitude ?: 0.0
                 longitude = a.coordinates?.getOrNull(0)?.longitude ?: 0.0
             }.distanceTo(userLocation)
 
             return@Comparator when {
-                bLocation < aLocation -> -1
-                bLocation == aLocation -> 0
+                aDistance < bDistance -> -1
+                aDistance == bDistance -> 0
                 else -> 1
             }
         })

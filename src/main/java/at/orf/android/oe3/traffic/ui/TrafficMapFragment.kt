@@ -112,14 +112,14 @@ class TrafficMapFragment : Fragment() {
         mapView?.onCreate(savedInstanceState)
 
         try {
-            val locationButton = mapView?.findViewWithTag<View>("GoogleWatermark")
+            val watermark = mapView?.findViewWithTag<View>("GoogleWatermark")
             // If the tag is missing or the parent is not a RelativeLayout, the cast throws and the
             // catch below leaves the default position in place.
-            val rlp = locationButton?.layoutParams as RelativeLayout.LayoutParams
+            val rlp = watermark?.layoutParams as RelativeLayout.LayoutParams
             // release the watermark from the bottom edge
             rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0)
 
-            locationButton.layoutParams = rlp
+            watermark.layoutParams = rlp
         } catch (e: Exception) {
         }
         return v

@@ -26,8 +26,8 @@ class FavoritesRepositoryTest {
     fun addFavoriteTogglesTheSongInTheStore() {
         val repository = FavoritesRepository(provideGson(), prefs)
 
-        assertTrue(repository.addFavorite(song(1, "Song A")))
-        assertTrue(repository.addFavorite(song(2, "Song B")))
+        assertTrue(repository.addOrRemoveFavorite(song(1, "Song A")))
+        assertTrue(repository.addOrRemoveFavorite(song(2, "Song B")))
         assertTrue(repository.hasFavoriteWithId(1))
 
         // A second repository over the same preferences reads what the first one stored, newest first.
@@ -37,7 +37,7 @@ class FavoritesRepositoryTest {
         assertEquals(DateTime("2026-12-12T06:05:00+01:00").millis, reread.favorites[1].broadcastItem.startISO!!.millis)
 
         // Adding a stored song again takes it out.
-        assertFalse(reread.addFavorite(song(1, "Song A")))
+        assertFalse(reread.addOrRemoveFavorite(song(1, "Song A")))
         assertFalse(repository.hasFavoriteWithId(1))
         assertEquals(listOf(2), repository.favorites.map { it.id })
     }
