@@ -4,6 +4,11 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import at.orf.analytics.core.OrfTracker
 import at.orf.analytics.oewa.OewaTracker
+import at.orf.android.oe3.player.KEY_OEWA_BASECONTENTPATH
+import at.orf.android.oe3.player.KEY_OEWA_ENABLED
+import at.orf.android.oe3.player.KEY_OEWA_FORCE_CUSTOM_CONSENT
+import at.orf.android.oe3.player.KEY_OEWA_IOMB_BASEURL
+import at.orf.android.oe3.player.KEY_OEWA_OFFERID
 import at.orf.android.orfaudioplayer.repository.ConfigRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -32,18 +37,18 @@ class OE3OewaTracker(
                 }
                 val preferences = PreferenceManager.getDefaultSharedPreferences(context)
                 baseUrl = preferences.getString(
-                    "KEY_OEWA_BASECONTENTPATH",
+                    KEY_OEWA_BASECONTENTPATH,
                     "RedCont/KulturUndFreizeit/Musik/ta2oe3"
                 )!!
                 val offerId =
-                    preferences.getString("KEY_OEWA_OFFERID", "at_a_radiooe3")!!
+                    preferences.getString(KEY_OEWA_OFFERID, "at_a_radiooe3")!!
                 val forceCustomConsent =
-                    preferences.getBoolean("KEY_OEWA_FORCE_CUSTOM_CONSENT", true)
+                    preferences.getBoolean(KEY_OEWA_FORCE_CUSTOM_CONSENT, true)
                 val iomb = preferences.getString(
-                    "KEY_OEWA_IOMB_BASEURL",
+                    KEY_OEWA_IOMB_BASEURL,
                     "https://data-f4f60a6d2f.apps.iocnt.de"
                 )!!
-                val enabled = preferences.getBoolean("KEY_OEWA_ENABLED", true)
+                val enabled = preferences.getBoolean(KEY_OEWA_ENABLED, true)
                 val handler =
                     OewaTracker(context, baseUrl, offerId, forceCustomConsent, iomb, enabled, enabled, false)
                 // Until this launch finishes, baseUrl stays empty and no handler is installed.

@@ -9,6 +9,7 @@ import androidx.preference.PreferenceManager
 import at.orf.android.oe3.databinding.FragmentStudioBinding
 import at.orf.android.oe3.oewa.OE3OewaTracker
 import at.orf.android.oe3.oewa.OewaPath
+import at.orf.android.oe3.player.KEY_LIVE_CAM_PREVIEW
 import at.orf.android.oe3.util.networkError
 import at.orf.android.oe3.video.VideoActivity
 import at.orf.android.orfaudioplayer.api.Status
@@ -74,7 +75,7 @@ class StudioFragment: Fragment() {
     private fun setData() {
        // The stored preview URL wins; the built-in URL is used only when the key is absent, so the
        // non-null assertion holds unless a null was stored under it.
-       val path = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("KEY_LIVE_CAM_PREVIEW", "https://appmeta.orf.at/radio-api/Content/Assets/oe3livecam.jpg")!!
+       val path = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString(KEY_LIVE_CAM_PREVIEW, "https://appmeta.orf.at/radio-api/Content/Assets/oe3livecam.jpg")!!
         // Disk and memory caching are both off so each successful broadcast update fetches a fresh
         // snapshot instead of a stale cached frame.
         Glide.with(this)
