@@ -1,10 +1,12 @@
 package at.orf.android.orfaudioplayer
 
+import androidx.car.app.connection.CarConnection
+
 /**
- * The value 2 means connected. Null and every other value mean not connected.
+ * A projection connection means connected. Null and every other value mean not connected.
  */
 internal object AndroidAutoConnectedCheck : (Int?) -> Boolean {
-    override fun invoke(integer: Int?): Boolean {
-        return integer != null && integer == 2
+    override fun invoke(connectionType: Int?): Boolean {
+        return connectionType == CarConnection.CONNECTION_TYPE_PROJECTION
     }
 }

@@ -133,13 +133,13 @@ val CONTENT_STYLE_LIST_ITEM_HINT_VALUE = 1
 val CONTENT_STYLE_GRID_ITEM_HINT_VALUE = 2
 const val METADATA_KEY_PLAYER_MODE = "METADATA_KEY_PLAYER_MODE"
 /**
- * Same name as the thread passed to fixedRateTimer in PlaybackStateChangedLambda.
+ * The thread name of the live call timer and of the metadata timer in PlaybackStateChangedLambda.
  */
-private const val TIMER_THREAD = "TIMER_THREAD"
+internal const val TIMER_THREAD = "TIMER_THREAD"
 /**
  * Metadata is polled every 1000 ms, matching the one-second period used there.
  */
-private const val METADATA_TIMER_PERIOD = 1000L
+internal const val METADATA_TIMER_PERIOD = 1000L
 /**
  * The live call timer period is 30000 ms, that is 30 seconds.
  */
@@ -215,7 +215,7 @@ open class MusicService : MediaBrowserServiceCompat() {
             }
     }
 
-    fun Context.isAndroidAutoConnected1(): LiveData<Boolean> {
+    fun Context.androidAutoConnectedLiveData(): LiveData<Boolean> {
         return CarConnection(this)
             .type
             .map { t: Int -> t == CarConnection.CONNECTION_TYPE_PROJECTION }
@@ -271,12 +271,12 @@ open class MusicService : MediaBrowserServiceCompat() {
         ) { action, extras ->
             Timber.d("preparerCallback: $action")
             when (action) {
-                "at.orf.android.orfaudioplayer.media.session.PLAY_PODCAST_EPISODE" -> {
+                PLAY_PODCAST_EPISODE -> {
                     cancelLiveCallTimer()
                     setPlayerMode(PlayerMode.PODCAST)
 
-                    val episode = extras?.getParcelable<PodcastEpisode>("KEY_EPISODE")!!
-                    val episodeOffset = extras.getLong("KEY_EPISODE_OFFSET")
+                    val episode = extras?.getParcelable<PodcastEpisode>(KEY_EPISODE)!!
+                    val episodeOffset = extras.getLong(KEY_EPISODE_OFFSET)
 
                     episode.enclosures?.first()?.url?.let { playUrl(it) }
 
@@ -298,27 +298,27 @@ open class MusicService : MediaBrowserServiceCompat() {
 
                     checkCurrentMetadata(true)
                 }
-                "at.orf.android.orfaudioplayer.media.session.LOAD_BROADCAST" -> {
+                LOAD_BROADCAST -> {
                     if (extras != null) {
                         refreshOnDemand(extras)
                     }
                 }
-                "at.orf.android.orfaudioplayer.media.session.SEEK_TO" -> {
-                    val seekTo = extras?.getSerializable("KEY_SEEK_TO") as DateTime
+                SEEK_TO -> {
+                    val seekTo = extras?.getSerializable(KEY_SEEK_TO) as DateTime
                     when (currentPlayerMode) {
                         PlayerMode.PODCAST -> seekTo(seekTo.millis)
                         else -> playFrom(seekTo)
                     }
                 }
-                "at.orf.android.orfaudioplayer.media.session.SEEK_REWIND" -> {
-                    val seconds = extras?.getSerializable("at.orf.android.orfaudioplayer.media.session.SEEK_TIME") as Int
+                SEEK_REWIND -> {
+                    val seconds = extras?.getSerializable(SEEK_TIME) as Int
                     seekRewind(seconds)
                 }
-                "at.orf.android.orfaudioplayer.media.session.SEEK_FORWARD" -> {
-                    val seconds = extras?.getSerializable("at.orf.android.orfaudioplayer.media.session.SEEK_TIME") as Int
+                SEEK_FORWARD -> {
+                    val seconds = extras?.getSerializable(SEEK_TIME) as Int
                     seekForward(seconds)
                 }
-                "at.orf.android.orfaudioplayer.media.session.PLAY_FROM_START" -> {
+                PLAY_FROM_START -> {
                     when (currentPlayerMode) {
                         PlayerMode.PODCAST -> {
                             seekTo(0)
@@ -333,11 +333,11 @@ open class MusicService : MediaBrowserServiceCompat() {
                         else -> {}
                     }
                 }
-                "at.orf.android.orfaudioplayer.media.session.PLAY_LIVE_STREAM" -> {
+                PLAY_LIVE_STREAM -> {
                     startLiveStream()
                 }
-                "at.orf.android.orfaudioplayer.media.session.APP_IN_FOREGROUND" -> {
-                    appInForeground = extras?.getBoolean("KEY_APP_IN_FOREGROUND") ?: true
+                APP_IN_FOREGROUND -> {
+                    appInForeground = extras?.getBoolean(KEY_APP_IN_FOREGROUND) ?: true
 
                     if (appInForeground) {
                         startLiveCallTimer()
@@ -348,13 +348,13 @@ open class MusicService : MediaBrowserServiceCompat() {
                     }
 
                 }
-                "at.orf.android.orfaudioplayer.media.session.RESTART_ON_DEMAND" -> {
+                RESTART_ON_DEMAND -> {
                     val currentOnDemandTimeStamp = getCurrentOnDemandTimeStamp()
                     currentOnDemandTimeStamp?.let {
                         playFrom(it)
                     }
                 }
-                "at.orf.android.orfaudioplayer.media.session.PLAY_LIVE_STREAM_WITH_JINGLE" -> {
+                PLAY_LIVE_STREAM_WITH_JINGLE -> {
                     serviceScope.launch {
                         playLiveStreamWithJingle(this@MusicService)
                     }
@@ -379,7 +379,7 @@ open class MusicService : MediaBrowserServiceCompat() {
         setPlayerMode(PlayerMode.ON_DEMAND)
 
         refreshOnDemand(
-            bundleOf("KEY_PROGRAM_KEY" to programKey, "KEY_BROADCAST_DAY" to broadcastDay, "KEY_ITEM_ID" to itemId)
+            bundleOf(KEY_PROGRAM_KEY to programKey, KEY_BROADCAST_DAY to broadcastDay, KEY_ITEM_ID to itemId)
         )
     }
 
@@ -406,14 +406,14 @@ open class MusicService : MediaBrowserServiceCompat() {
 
         mediaSession.controller.transportControls.playFromUri(
             Uri.parse("$streamUrl?userid=$uniqueSessionId"),
-            bundleOf("KEY_USER_AGENT" to getUserAgent())
+            bundleOf(KEY_USER_AGENT to getUserAgent())
         )
     }
 
     private fun startLiveCallTimer() {
         if (liveCallTimer == null) {
             // poll the live broadcasts every 30 seconds
-            liveCallTimer = fixedRateTimer("TIMER_THREAD", true, 0L, 30000L) {
+            liveCallTimer = fixedRateTimer(TIMER_THREAD, true, 0L, LIVE_CALL_TIMER_PERIOD) {
                 refreshLive()
             }
         }
@@ -442,8 +442,8 @@ open class MusicService : MediaBrowserServiceCompat() {
         playerAudioManager.setCurrentPlayerMode(playerMode)
 
         mediaSession.sendSessionEvent(
-            "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_MODE",
-            bundleOf("KEY_BUNDLE_CURRENT_PLAYER_MODE" to currentPlayerMode)
+            CURRENT_PLAYER_MODE,
+            bundleOf(KEY_BUNDLE_CURRENT_PLAYER_MODE to currentPlayerMode)
         )
     }
 
@@ -457,8 +457,8 @@ open class MusicService : MediaBrowserServiceCompat() {
                     live?.let {
                         if (it.isNotEmpty()) {
                             mediaSession.sendSessionEvent(
-                                "at.orf.android.orfaudioplayer.media.session.LIVE_BROADCASTS",
-                                bundleOf("KEY_BUNDLE_LIVE" to LiveBroadcasts(live))
+                                LIVE_BROADCASTS,
+                                bundleOf(KEY_BUNDLE_LIVE to LiveBroadcasts(live))
                             )
                         }
                     }
@@ -475,8 +475,8 @@ open class MusicService : MediaBrowserServiceCompat() {
         serviceScope.launch {
             try {
                 val response = playerRepository.getBroadcastDetails(
-                    extras.getString("KEY_PROGRAM_KEY"),
-                    extras.getInt("KEY_BROADCAST_DAY")
+                    extras.getString(KEY_PROGRAM_KEY),
+                    extras.getInt(KEY_BROADCAST_DAY)
                 )
                 if (response.isSuccessful) {
                     response.body()?.let { broadcast ->
@@ -488,8 +488,8 @@ open class MusicService : MediaBrowserServiceCompat() {
                         currentBroadcast = broadcast
                         currentBroadcast?.filterItems()
 
-                        val playBroadcastFromTime = extras.getSerializable("KEY_PLAYBROADCAST_FROM_TIME") as DateTime?
-                        val offsetFromItemId = currentBroadcast?.getItemById(extras.getInt("KEY_ITEM_ID"))?.startISO
+                        val playBroadcastFromTime = extras.getSerializable(KEY_PLAYBROADCAST_FROM_TIME) as DateTime?
+                        val offsetFromItemId = currentBroadcast?.getItemById(extras.getInt(KEY_ITEM_ID))?.startISO
 
                         if (playBroadcastFromTime != null) {
                             playFrom(playBroadcastFromTime)
@@ -503,8 +503,8 @@ open class MusicService : MediaBrowserServiceCompat() {
                     }
                 } else {
                     mediaSession.sendSessionEvent(
-                        "at.orf.android.orfaudioplayer.media.session.SHOW_MESSAGE",
-                        bundleOf("KEY_MESSAGE_TEXT" to R.string.broadcastDetailFailedMessage)
+                        SHOW_MESSAGE,
+                        bundleOf(KEY_MESSAGE_TEXT to R.string.broadcastDetailFailedMessage)
                     )
                 }
             } catch (e: Exception) {
@@ -663,7 +663,7 @@ open class MusicService : MediaBrowserServiceCompat() {
     internal fun playUrl(url: String) {
         mediaSession.controller.transportControls.playFromUri(
             Uri.parse(url),
-            bundleOf("KEY_USER_AGENT" to getUserAgent())
+            bundleOf(KEY_USER_AGENT to getUserAgent())
         )
     }
 
@@ -731,13 +731,13 @@ open class MusicService : MediaBrowserServiceCompat() {
 
             if (currentPlayerMode != PlayerMode.ON_DEMAND && currentPlayerMode != PlayerMode.PODCAST || time == null) {
                 mediaSession.sendSessionEvent(
-                    "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_TIME",
-                    bundleOf("KEY_BUNDLE_CURRENT_PLAYER_TIME" to DateTime())
+                    CURRENT_PLAYER_TIME,
+                    bundleOf(KEY_BUNDLE_CURRENT_PLAYER_TIME to DateTime())
                 )
             } else {
                 mediaSession.sendSessionEvent(
-                    "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_TIME",
-                    bundleOf("KEY_BUNDLE_CURRENT_PLAYER_TIME" to time)
+                    CURRENT_PLAYER_TIME,
+                    bundleOf(KEY_BUNDLE_CURRENT_PLAYER_TIME to time)
                 )
             }
         }
@@ -747,8 +747,8 @@ open class MusicService : MediaBrowserServiceCompat() {
         val currentSong = CurrentSong(currentBroadcast, currentItem, forced)
 
         mediaSession.sendSessionEvent(
-            "at.orf.android.orfaudioplayer.media.session.CURRENT_SONG",
-            bundleOf("KEY_BUNDLE_CURRENT_SONG" to currentSong)
+            CURRENT_SONG,
+            bundleOf(KEY_BUNDLE_CURRENT_SONG to currentSong)
         )
 
         var imageUrl = currentSong.itemOrBroadcastImageUrl
@@ -791,7 +791,7 @@ open class MusicService : MediaBrowserServiceCompat() {
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, currentBroadcast?.title)
             .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, currentBroadcast?.moderator)
             .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, -1L)
-            .putString("METADATA_KEY_PLAYER_MODE", currentPlayerMode.toString())
+            .putString(METADATA_KEY_PLAYER_MODE, currentPlayerMode.toString())
 
         currentMetadataCompat!!.putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap)
 
@@ -799,7 +799,7 @@ open class MusicService : MediaBrowserServiceCompat() {
     }
 
     override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): BrowserRoot {
-        return BrowserRoot("root",
+        return BrowserRoot(MEDIA_ID_ROOT,
             Bundle().apply {
                 putBoolean(CONTENT_STYLE_SUPPORTED, true)
                 putInt(CONTENT_STYLE_BROWSABLE_HINT, CONTENT_STYLE_LIST_ITEM_HINT_VALUE)
@@ -808,16 +808,16 @@ open class MusicService : MediaBrowserServiceCompat() {
     }
 
     override fun onLoadChildren(parentMediaId: String, result: Result<List<MediaItem>>) {
-        val result2 = mutableListOf<MediaItem>()
+        val children = mutableListOf<MediaItem>()
 
         Timber.d("parentMediaId: $parentMediaId")
 
         when (parentMediaId) {
-            "showLive" -> { // live streams
+            MEDIA_ID_SHOW_LIVE -> { // live streams
 
                 serviceScope.launch {
                     val itemDescription = MediaDescriptionCompat.Builder()
-                        .setMediaId("live")
+                        .setMediaId(MEDIA_ID_LIVE)
                         .setTitle(getString(R.string.auto_live))
 
                     try {
@@ -840,24 +840,24 @@ open class MusicService : MediaBrowserServiceCompat() {
                     } catch (e: Exception) {
 
                     }
-                    result2.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
+                    children.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
 
-                    result.sendResult(result2)
+                    result.sendResult(children)
                 }
 
                 result.detach()
             }
-            "root" -> {
+            MEDIA_ID_ROOT -> {
 
                 serviceScope.launch {
-                    val item1Description = MediaDescriptionCompat.Builder()
-                        .setMediaId("showLive")
+                    val liveDescription = MediaDescriptionCompat.Builder()
+                        .setMediaId(MEDIA_ID_SHOW_LIVE)
                         .setTitle(getString(R.string.auto_live))
-                    val item2Description = MediaDescriptionCompat.Builder()
-                        .setMediaId("highlights")
+                    val highlightsDescription = MediaDescriptionCompat.Builder()
+                        .setMediaId(MEDIA_ID_HIGHLIGHTS)
                         .setTitle("Highlights")
-                    val item3Description = MediaDescriptionCompat.Builder()
-                        .setMediaId("onDemand")
+                    val onDemandDescription = MediaDescriptionCompat.Builder()
+                        .setMediaId(MEDIA_ID_ON_DEMAND)
                         .setTitle("7 Tage")
 
                     try {
@@ -872,7 +872,7 @@ open class MusicService : MediaBrowserServiceCompat() {
                             currentBroadcast?.let {
                                 val currentSong = CurrentSong(it, null, true)
 
-                                item1Description.setSubtitle(currentBroadcast.title)
+                                liveDescription.setSubtitle(currentBroadcast.title)
                                     .setIconUri(Uri.parse(currentSong.moderatorImageUrl.takeIf { imageUrl -> !imageUrl.isNullOrEmpty() }
                                         ?: currentSong.itemImageUrl))
                             }
@@ -880,15 +880,15 @@ open class MusicService : MediaBrowserServiceCompat() {
                     } catch (e: Exception) {
 
                     }
-                    result2.add(MediaItem(item1Description.build(), MediaItem.FLAG_BROWSABLE))
-                    result2.add(MediaItem(item2Description.build(), MediaItem.FLAG_BROWSABLE))
-                    result2.add(MediaItem(item3Description.build(), MediaItem.FLAG_BROWSABLE))
-                    result.sendResult(result2)
+                    children.add(MediaItem(liveDescription.build(), MediaItem.FLAG_BROWSABLE))
+                    children.add(MediaItem(highlightsDescription.build(), MediaItem.FLAG_BROWSABLE))
+                    children.add(MediaItem(onDemandDescription.build(), MediaItem.FLAG_BROWSABLE))
+                    result.sendResult(children)
                 }
 
                 result.detach()
             }
-            "highlights" -> { // highlights
+            MEDIA_ID_HIGHLIGHTS -> { // highlights
 
                 serviceScope.launch {
                     try {
@@ -897,7 +897,7 @@ open class MusicService : MediaBrowserServiceCompat() {
                         if (response.isSuccessful) {
                             response.body()?.forEach {
                                 val itemDescription = MediaDescriptionCompat.Builder()
-                                    .setMediaId("highlights")
+                                    .setMediaId(MEDIA_ID_HIGHLIGHTS)
                                     .setTitle(it.title)
                                     .setSubtitle(it.text)
                                     .setIconUri(Uri.parse(it.getImageUrl()))
@@ -909,10 +909,10 @@ open class MusicService : MediaBrowserServiceCompat() {
                                         )
                                     )
 
-                                result2.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
+                                children.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
                             }
 
-                            result.sendResult(result2)
+                            result.sendResult(children)
                         } else {
                             result.sendResult(emptyList())
                         }
@@ -924,7 +924,7 @@ open class MusicService : MediaBrowserServiceCompat() {
 
                 result.detach()
             }
-            "onDemand" -> {
+            MEDIA_ID_ON_DEMAND -> {
 
                 serviceScope.launch {
                     try {
@@ -939,10 +939,10 @@ open class MusicService : MediaBrowserServiceCompat() {
                                     .setSubtitle(broadcastDay.dateISO?.toString("d. MMM YYYY"))
                                     .setExtras(bundleOf("day" to broadcastDay.day))
 
-                                result2.add(MediaItem(itemDescription.build(), MediaItem.FLAG_BROWSABLE))
+                                children.add(MediaItem(itemDescription.build(), MediaItem.FLAG_BROWSABLE))
                             }
 
-                            result.sendResult(result2)
+                            result.sendResult(children)
                         } else {
                             result.sendResult(emptyList())
                         }
@@ -959,14 +959,14 @@ open class MusicService : MediaBrowserServiceCompat() {
                 val broadcasts = currentAutoBroadcastDays?.find { it.day.toString() == parentMediaId }?.broadcasts
                 broadcasts?.filter { it.startISO?.isAfterNow == false }?.forEach { broadcast ->
                     val itemDescription = MediaDescriptionCompat.Builder()
-                        .setMediaId("broadcast")
+                        .setMediaId(MEDIA_ID_BROADCAST)
                         .setTitle(broadcast.title)
                         .setSubtitle(broadcast.niceTimeISO?.toString("HH:mm"))
                         .setExtras(bundleOf("programKey" to broadcast.programKey, "broadcastDay" to broadcast.broadcastDay))
 
-                    result2.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
+                    children.add(MediaItem(itemDescription.build(), MediaItem.FLAG_PLAYABLE))
                 }
-                result.sendResult(result2)
+                result.sendResult(children)
             }
         }
     }

@@ -72,8 +72,8 @@ internal class PlaybackStateChangedLambda(
                 // Polls metadata every second, starting after one second, on a daemon thread so it
                 // cannot keep the process alive. Each PLAYING state replaces the previous timer.
                 musicService.metadataTimer?.cancel()
-                musicService.metadataTimer = Timer("TIMER_THREAD", true).apply {
-                    scheduleAtFixedRate(MetadataCheckTimerTask(musicService), 1000, 1000)
+                musicService.metadataTimer = Timer(TIMER_THREAD, true).apply {
+                    scheduleAtFixedRate(MetadataCheckTimerTask(musicService), METADATA_TIMER_PERIOD, METADATA_TIMER_PERIOD)
                 }
                 // Checks once right away so the metadata does not wait for the first one-second
                 // tick; the flag is passed as true.

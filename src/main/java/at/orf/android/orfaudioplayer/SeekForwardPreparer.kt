@@ -20,7 +20,7 @@ class SeekForwardPreparer(
     // The action string identifies this action to controllers; changing it breaks any client that
     // sends it.
     return PlaybackStateCompat.CustomAction.Builder(
-        "at.orf.android.orfaudioplayer.media.session.SEEK_FORWARD",
+        SEEK_FORWARD,
         "Vorwärts",
         R.drawable.ic_forward
     ).build()

@@ -20,7 +20,7 @@ class SeekRewindPreparer(
     // The action string identifies this action to controllers; changing it breaks any client that
     // sends it.
     return PlaybackStateCompat.CustomAction.Builder(
-        "at.orf.android.orfaudioplayer.media.session.SEEK_REWIND",
+        SEEK_REWIND,
         "Rückwärts",
         R.drawable.ic_rewind
     ).build()

@@ -1,5 +1,3 @@
-@file:JvmName("UampPlaybackPreparerKt")
-
 package at.orf.android.orfaudioplayer
 
 import android.net.Uri
@@ -62,7 +60,7 @@ class UampPlaybackPreparer(
   ) {
     // The media ID "live" starts the live stream; any other ID is treated as on-demand with its
     // details read from the extras.
-    if ("live" == mediaId) {
+    if (MEDIA_ID_LIVE == mediaId) {
       musicService.startLiveStream(true)
     } else {
       musicService.startOnDemand(
@@ -91,18 +89,12 @@ class UampPlaybackPreparer(
     if (uri != null) {
       // The default applies only to a missing key; the null branch below also covers a null
       // extras.
-      val userAgent = extras?.getString("KEY_USER_AGENT", "OE3")
-      val ua: String = if( userAgent != null) {
-        userAgent
-      } else {
-        "OE3"
-      }
+      val ua = extras?.getString(KEY_USER_AGENT, "OE3") ?: "OE3"
       val mediaItem = MediaItem.fromUri(uri)
 
 
-      val dataSourceFactory: DefaultHttpDataSource.Factory
       // Convert the URI to a media source.
-      dataSourceFactory = DefaultHttpDataSource.Factory()
+      val dataSourceFactory = DefaultHttpDataSource.Factory()
       dataSourceFactory.setUserAgent(ua)
 
       when {

@@ -36,7 +36,7 @@ interface RabApi {
      * detail.
      */
     @GET("getpodcasts")
-    suspend fun getPodcastDetail(@Query("feedUrl") nextPage: String): PodcastDetail
+    suspend fun getPodcastDetail(@Query("feedUrl") feedUrl: String): PodcastDetail
 
     @GET("trafficInfo")
     suspend fun getTrafficInfo(): TrafficInfo

@@ -14,13 +14,60 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
 
+import at.orf.android.orfaudioplayer.APP_IN_FOREGROUND
+import at.orf.android.orfaudioplayer.CURRENT_PLAYER_MODE
+import at.orf.android.orfaudioplayer.CURRENT_PLAYER_TIME
+import at.orf.android.orfaudioplayer.CURRENT_SONG
+import at.orf.android.orfaudioplayer.KEY_APP_IN_FOREGROUND
+import at.orf.android.orfaudioplayer.KEY_BROADCAST_DAY
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_CURRENT_PLAYER_MODE
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_CURRENT_PLAYER_TIME
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_CURRENT_SONG
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_LIVE
+import at.orf.android.orfaudioplayer.KEY_EPISODE
+import at.orf.android.orfaudioplayer.KEY_EPISODE_OFFSET
+import at.orf.android.orfaudioplayer.KEY_ITEM_ID
+import at.orf.android.orfaudioplayer.KEY_MESSAGE_TEXT
+import at.orf.android.orfaudioplayer.KEY_PLAYBROADCAST_FROM_TIME
+import at.orf.android.orfaudioplayer.KEY_PROGRAM_KEY
+import at.orf.android.orfaudioplayer.KEY_SEEK_TO
+import at.orf.android.orfaudioplayer.LIVE_BROADCASTS
+import at.orf.android.orfaudioplayer.LOAD_BROADCAST
+import at.orf.android.orfaudioplayer.NETWORK_FAILURE
+import at.orf.android.orfaudioplayer.PLAY_FROM_START
+import at.orf.android.orfaudioplayer.PLAY_LIVE_STREAM
+import at.orf.android.orfaudioplayer.PLAY_LIVE_STREAM_WITH_JINGLE
+import at.orf.android.orfaudioplayer.PLAY_PODCAST_EPISODE
 import at.orf.android.orfaudioplayer.PlayerMode
+import at.orf.android.orfaudioplayer.RESTART_ON_DEMAND
+import at.orf.android.orfaudioplayer.SEEK_FORWARD
+import at.orf.android.orfaudioplayer.SEEK_REWIND
+import at.orf.android.orfaudioplayer.SEEK_TIME
+import at.orf.android.orfaudioplayer.SEEK_TO
+import at.orf.android.orfaudioplayer.SHOW_MESSAGE
 import at.orf.android.orfaudioplayer.model.BroadcastItem
 import at.orf.android.orfaudioplayer.model.CurrentSong
 import at.orf.android.orfaudioplayer.model.LiveBroadcasts
 import at.orf.android.orfaudioplayer.model.PodcastEpisode
 
 import org.joda.time.DateTime
+
+/**
+ * STATE_NONE at position 0 and speed 0 is the placeholder, so playbackState never holds null.
+ */
+@Suppress("PropertyName")
+val EMPTY_PLAYBACK_STATE: PlaybackStateCompat = PlaybackStateCompat.Builder()
+    .setState(PlaybackStateCompat.STATE_NONE, 0, 0f)
+    .build()
+
+/**
+ * An empty media id and zero duration mark that nothing is playing.
+ */
+@Suppress("PropertyName")
+val NOTHING_PLAYING: MediaMetadataCompat = MediaMetadataCompat.Builder()
+    .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "")
+    .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0)
+    .build()
 
 class MediaSessionConnection(context: Context, serviceComponent: ComponentName) {
     companion object {
@@ -109,13 +156,13 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
     }
 
     fun sendPlayLiveWithJingleCommand() =
-        sendCommand("at.orf.android.orfaudioplayer.media.session.PLAY_LIVE_STREAM_WITH_JINGLE", null)
+        sendCommand(PLAY_LIVE_STREAM_WITH_JINGLE, null)
 
     fun sendPlayLiveCommand() =
-        sendCommand("at.orf.android.orfaudioplayer.media.session.PLAY_LIVE_STREAM", null)
+        sendCommand(PLAY_LIVE_STREAM, null)
 
     fun sendRestartOnDemandCommand() =
-        sendCommand("at.orf.android.orfaudioplayer.media.session.RESTART_ON_DEMAND", null)
+        sendCommand(RESTART_ON_DEMAND, null)
 
     /**
      * All three overloads send LOAD_BROADCAST and differ only in the optional extra key.
@@ -125,8 +172,8 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         broadcastDay: Int
     ) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.LOAD_BROADCAST",
-            bundleOf("KEY_PROGRAM_KEY" to programKey, "KEY_BROADCAST_DAY" to broadcastDay)
+            LOAD_BROADCAST,
+            bundleOf(KEY_PROGRAM_KEY to programKey, KEY_BROADCAST_DAY to broadcastDay)
         )
     }
 
@@ -136,11 +183,11 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         itemId: Int
     ) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.LOAD_BROADCAST",
+            LOAD_BROADCAST,
             bundleOf(
-                "KEY_PROGRAM_KEY" to programKey,
-                "KEY_BROADCAST_DAY" to broadcastDay,
-                "KEY_ITEM_ID" to itemId
+                KEY_PROGRAM_KEY to programKey,
+                KEY_BROADCAST_DAY to broadcastDay,
+                KEY_ITEM_ID to itemId
             )
         )
     }
@@ -151,11 +198,11 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
         playFrom: DateTime
     ) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.LOAD_BROADCAST",
+            LOAD_BROADCAST,
             bundleOf(
-                "KEY_PROGRAM_KEY" to programKey,
-                "KEY_BROADCAST_DAY" to broadcastDay,
-                "KEY_PLAYBROADCAST_FROM_TIME" to playFrom
+                KEY_PROGRAM_KEY to programKey,
+                KEY_BROADCAST_DAY to broadcastDay,
+                KEY_PLAYBROADCAST_FROM_TIME to playFrom
             )
         )
     }
@@ -165,42 +212,42 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
      * differs between the two callers.
      */
     fun sendPlayItemCommand(item: BroadcastItem) {
-        sendCommand("at.orf.android.orfaudioplayer.media.session.SEEK_TO", bundleOf("KEY_SEEK_TO" to item.startISO))
+        sendCommand(SEEK_TO, bundleOf(KEY_SEEK_TO to item.startISO))
     }
 
     fun sendSeekToCommand(time: DateTime) {
-        sendCommand("at.orf.android.orfaudioplayer.media.session.SEEK_TO", bundleOf("KEY_SEEK_TO" to time))
+        sendCommand(SEEK_TO, bundleOf(KEY_SEEK_TO to time))
     }
 
     fun sendPlayFromStartCommand() {
-        sendCommand("at.orf.android.orfaudioplayer.media.session.PLAY_FROM_START")
+        sendCommand(PLAY_FROM_START)
     }
 
     fun sendRewindCommand(seekTime: Int) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.SEEK_REWIND",
-            bundleOf("at.orf.android.orfaudioplayer.media.session.SEEK_TIME" to seekTime)
+            SEEK_REWIND,
+            bundleOf(SEEK_TIME to seekTime)
         )
     }
 
     fun sendForwardCommand(seekTime: Int) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.SEEK_FORWARD",
-            bundleOf("at.orf.android.orfaudioplayer.media.session.SEEK_TIME" to seekTime)
+            SEEK_FORWARD,
+            bundleOf(SEEK_TIME to seekTime)
         )
     }
 
     fun sendPlayPodcastEpisodeCommand(episode: PodcastEpisode, offset: Long) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.PLAY_PODCAST_EPISODE",
-            bundleOf("KEY_EPISODE" to episode, "KEY_EPISODE_OFFSET" to offset)
+            PLAY_PODCAST_EPISODE,
+            bundleOf(KEY_EPISODE to episode, KEY_EPISODE_OFFSET to offset)
         )
     }
 
     fun sendToggleAppInForeground(inForeground: Boolean) {
         sendCommand(
-            "at.orf.android.orfaudioplayer.media.session.APP_IN_FOREGROUND",
-            bundleOf("KEY_APP_IN_FOREGROUND" to inForeground)
+            APP_IN_FOREGROUND,
+            bundleOf(KEY_APP_IN_FOREGROUND to inForeground)
         )
     }
 
@@ -275,12 +322,12 @@ class MediaSessionConnection(context: Context, serviceComponent: ComponentName) 
             // Unknown events fall through and are ignored. Within this class networkFailure only
             // ever receives true after its initial false.
             when (event) {
-                "at.orf.android.orfaudioplayer.media.session.NETWORK_FAILURE" -> networkFailure.postValue(true)
-                "at.orf.android.orfaudioplayer.media.session.CURRENT_SONG" -> currentSong.postValue(extras?.getParcelable("KEY_BUNDLE_CURRENT_SONG"))
-                "at.orf.android.orfaudioplayer.media.session.LIVE_BROADCASTS" -> liveBroadcasts.postValue(extras?.getParcelable("KEY_BUNDLE_LIVE"))
-                "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_MODE" -> currentPlayerMode.postValue(extras?.getSerializable("KEY_BUNDLE_CURRENT_PLAYER_MODE") as PlayerMode)
-                "at.orf.android.orfaudioplayer.media.session.CURRENT_PLAYER_TIME" -> currentPlayerTime.postValue(extras?.getSerializable("KEY_BUNDLE_CURRENT_PLAYER_TIME") as DateTime)
-                "at.orf.android.orfaudioplayer.media.session.SHOW_MESSAGE" -> showMessage.postValue(extras?.getInt("KEY_MESSAGE_TEXT"))
+                NETWORK_FAILURE -> networkFailure.postValue(true)
+                CURRENT_SONG -> currentSong.postValue(extras?.getParcelable(KEY_BUNDLE_CURRENT_SONG))
+                LIVE_BROADCASTS -> liveBroadcasts.postValue(extras?.getParcelable(KEY_BUNDLE_LIVE))
+                CURRENT_PLAYER_MODE -> currentPlayerMode.postValue(extras?.getSerializable(KEY_BUNDLE_CURRENT_PLAYER_MODE) as PlayerMode)
+                CURRENT_PLAYER_TIME -> currentPlayerTime.postValue(extras?.getSerializable(KEY_BUNDLE_CURRENT_PLAYER_TIME) as DateTime)
+                SHOW_MESSAGE -> showMessage.postValue(extras?.getInt(KEY_MESSAGE_TEXT))
             }
         }
 

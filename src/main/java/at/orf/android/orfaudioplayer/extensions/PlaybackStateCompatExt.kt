@@ -51,7 +51,7 @@ val PlaybackStateCompat.stateName: String
 
         // Values outside the listed states, such as skipping or connecting states, fall through to
         // UNKNOWN_STATE.
-        val name: String = when(state){
+        return when(state){
 
             PlaybackStateCompat.STATE_NONE -> "STATE_NONE"
             PlaybackStateCompat.STATE_STOPPED -> "STATE_STOPPED"
@@ -64,8 +64,6 @@ val PlaybackStateCompat.stateName: String
             else ->  "UNKNOWN_STATE"
 
         }
-
-        return name
     }
 
 val PlaybackStateCompat.currentPlayBackPosition: Long

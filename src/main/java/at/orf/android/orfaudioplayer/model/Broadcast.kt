@@ -4,6 +4,37 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import org.joda.time.DateTime
 
+// Prefers the cover image, then the editorial image, then the first one.
+fun getImage(images: List<Image>?): Image? {
+  var image = images?.firstOrNull { it.category == "imgcov" }
+  if (image == null) {
+    image = images?.firstOrNull { it.category == "imgred" }
+  }
+  if (image == null) {
+    image = images?.firstOrNull()
+  }
+  return image
+}
+
+// Prefers one of the known widths, falling back to the first version.
+fun getImageUrl(images: List<Image>?): String? {
+  // Width order in the filter does not matter; the first version in list order with any listed
+  // width wins.
+  val image = getImage(images)
+  val imageUrl =
+    image?.versions?.firstOrNull { it.width == 434 || it.width == 400 || it.width == 984 }?.path
+  return when {
+    // An empty path counts as missing, so the first version is used, which may itself be null.
+    imageUrl.isNullOrEmpty() -> image?.versions?.firstOrNull()?.path
+    else -> imageUrl
+  }
+}
+
+/**
+ * Strips anything between angle brackets; entities such as &amp; stay encoded.
+ */
+fun String?.removeHTMLTags(): String? = this?.replace("<[^>]+>".toRegex(), "")
+
 @Parcelize
 data class Broadcast(
     val id: Int,
@@ -83,21 +114,21 @@ data class Broadcast(
 
         if (streams?.isNotEmpty() == true) {
 
-            var newest: DateTime? = null
+            var earliest: DateTime? = null
 
             streams.forEach {
 
                 // A null startISO never replaces an existing earliest value, but a null that comes
                 // first is overwritten by the next stream.
-                if (newest != null && it.startISO?.isBefore(newest) != true) {
+                if (earliest != null && it.startISO?.isBefore(earliest) != true) {
                     return@forEach
                 }
 
-                newest = it.startISO
+                earliest = it.startISO
 
             }
 
-            return newest
+            return earliest
         }
 
         return startISO

@@ -5,6 +5,12 @@ import android.os.Parcelable
 import org.joda.time.DateTime
 
 /**
+ * Throws if type is null or matches no ItemType id, or if ids repeat.
+ */
+val BroadcastItem.itemType: ItemType
+  get() = ItemType.values().single { it.id == type }
+
+/**
  * Parcelable broadcast entry; the parcel order in writeToParcel and createFromParcel must match
  * field for field.
  */

@@ -3,6 +3,12 @@ package at.orf.android.orfaudioplayer.model
 import org.joda.time.DateTime
 
 /**
+ * Values compared against BroadcastSearch.entity.
+ */
+const val ENTITY_BROADCAST = "Broadcast"
+const val ENTITY_BROADCAST_ITEM = "BroadcastItem"
+
+/**
  * Search result row; every field is nullable, and entity tells which kind of hit this is.
  */
 class BroadcastSearch(

@@ -29,10 +29,10 @@ data class Image(val category: String?, val copyright: String?,
         } else {
             parcel.writeInt(1)
             parcel.writeInt(versions.size)
-            for (i in versions) {
+            for (version in versions) {
                 // Versions are written inline rather than with writeParcelable, so the reader
                 // calls ImageVersion.createFromParcel directly with no class name in between.
-                i.writeToParcel(parcel, flags)
+                version.writeToParcel(parcel, flags)
             }
         }
         parcel.writeString(text)
@@ -64,8 +64,8 @@ data class Image(val category: String?, val copyright: String?,
             return Image(category, copyright, versions, text, hashCode, mode,  alt)
         }
 
-        override fun newArray(i: Int): Array<Image?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<Image?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 class LiveBroadcasts(val broadcasts: List<Broadcast>?) : Parcelable {
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         // The 0 or 1 flag separates a null list from an empty one, matching the read side.
         if (broadcasts == null) {
             parcel.writeInt(0)
@@ -14,7 +14,7 @@ class LiveBroadcasts(val broadcasts: List<Broadcast>?) : Parcelable {
             for (b in broadcasts) {
                 // writeParcelable also stores the class name, so the reader needs a class loader
                 // that can find Broadcast.
-                parcel.writeParcelable(b, i)
+                parcel.writeParcelable(b, flags)
             }
         }
     }
@@ -37,8 +37,8 @@ class LiveBroadcasts(val broadcasts: List<Broadcast>?) : Parcelable {
             return LiveBroadcasts(broadcasts)
         }
 
-        override fun newArray(i: Int): Array<LiveBroadcasts?> {
-            return arrayOfNulls(i)
+        override fun newArray(size: Int): Array<LiveBroadcasts?> {
+            return arrayOfNulls(size)
         }
     }
 }

@@ -7,10 +7,10 @@ import com.google.gson.annotations.SerializedName
 /**
  * The JSON key "id3art" maps to id3Art; the other keys match their property names.
  */
-data class Versions(@SerializedName("id3art") var id3Art: at.orf.android.orfaudioplayer.model.PodcastImageVersion?,
-               var premium: at.orf.android.orfaudioplayer.model.PodcastImageVersion?,
-               var standard: at.orf.android.orfaudioplayer.model.PodcastImageVersion?,
-               var thumbnail: at.orf.android.orfaudioplayer.model.PodcastImageVersion?
+data class Versions(@SerializedName("id3art") var id3Art: PodcastImageVersion?,
+               var premium: PodcastImageVersion?,
+               var standard: PodcastImageVersion?,
+               var thumbnail: PodcastImageVersion?
 ): Parcelable {
     override fun describeContents(): Int {
         return 0
@@ -60,10 +60,10 @@ data class Versions(@SerializedName("id3art") var id3Art: at.orf.android.orfaudi
             // version. Argument order must mirror writeToParcel, or later fields read the wrong
             // bytes.
             return Versions(
-                    if (parcel.readInt() == 0) null else at.orf.android.orfaudioplayer.model.PodcastImageVersion.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else at.orf.android.orfaudioplayer.model.PodcastImageVersion.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else at.orf.android.orfaudioplayer.model.PodcastImageVersion.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else at.orf.android.orfaudioplayer.model.PodcastImageVersion.createFromParcel(parcel)
+                    if (parcel.readInt() == 0) null else PodcastImageVersion.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else PodcastImageVersion.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else PodcastImageVersion.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else PodcastImageVersion.createFromParcel(parcel)
             )
         }
 

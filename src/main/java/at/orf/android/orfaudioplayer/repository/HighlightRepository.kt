@@ -15,9 +15,9 @@ class HighlightRepository(private val radioApi: RadioApi) {
     fun getHighlights(): LiveData<Resource<List<Highlight>>> = liveData {
         try {
             emit(Resource.loading())
-            val arrayStreamInfoServer = radioApi.getFeatured()
+            val highlights = radioApi.getFeatured()
             emit(
-                Resource.success(arrayStreamInfoServer)
+                Resource.success(highlights)
             )
         } catch (e: Exception) {
             emit(

@@ -7,6 +7,14 @@ import at.orf.android.orfaudioplayer.api.ClubOe3Api
 import at.orf.android.orfaudioplayer.api.Resource
 import java.util.UUID
 
+const val KEY_UUID = "UUID"
+
+/**
+ * The vote value sent as the rating: 1 for up, -1 for down.
+ */
+const val UP_VOTE = 1
+const val DOWN_VOTE = -1
+
 class InfoRepository(
     private val clubOe3Api: ClubOe3Api,
     private val sharedPreferences: SharedPreferences

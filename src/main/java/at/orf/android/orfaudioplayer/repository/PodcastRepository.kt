@@ -63,7 +63,7 @@ class PodcastRepository(
     }
 
     fun setCurrentEpisode(episode: PodcastEpisode) {
-        sharedPreferences.edit().putString(PODCAST_EPISODE_STORE, gson.toJson(episode).toString())
+        sharedPreferences.edit().putString(PODCAST_EPISODE_STORE, gson.toJson(episode))
             .apply()
         currentEpisode.postValue(episode)
     }

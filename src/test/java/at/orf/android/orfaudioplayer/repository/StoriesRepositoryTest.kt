@@ -43,7 +43,7 @@ class StoriesRepositoryTest {
         override suspend fun getConfig(url: String): Response<Config> = throw UnsupportedOperationException()
         override fun getStoryWithId(id: String): Call<Story> = throw UnsupportedOperationException()
         override suspend fun getPodcasts(): List<Podcast> = throw UnsupportedOperationException()
-        override suspend fun getPodcastDetail(nextPage: String): PodcastDetail = throw UnsupportedOperationException()
+        override suspend fun getPodcastDetail(feedUrl: String): PodcastDetail = throw UnsupportedOperationException()
         override suspend fun getTrafficInfo(): TrafficInfo = throw UnsupportedOperationException()
     }
 

@@ -18,20 +18,18 @@ class StoriesRepository(private val rabApi: RabApi) {
 
         // switchMap follows whichever data source the factory created last, so after an invalidate
         // the state comes from the new source instead of the discarded one.
-        val refreshState = sourceFactory.sourceLiveData.switchMap {
+        val networkState = sourceFactory.sourceLiveData.switchMap {
             it.networkState
         }
 
-        val initialLoad = sourceFactory.sourceLiveData.switchMap {
+        val refreshState = sourceFactory.sourceLiveData.switchMap {
             it.initialLoad
         }
 
-        // The names cross over: the listing's networkState is fed from the source's networkState,
-        // and its refreshState from the source's initialLoad.
         return Listing(
             pagedList = livePagedList,
-            networkState = refreshState,
-            refreshState = initialLoad,
+            networkState = networkState,
+            refreshState = refreshState,
             refresh = {
                 sourceFactory.sourceLiveData.value?.invalidate()
             },

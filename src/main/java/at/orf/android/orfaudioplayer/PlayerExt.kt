@@ -1,5 +1,3 @@
-@file:JvmName("PlayerExtKt")
-
 package at.orf.android.orfaudioplayer
 
 import androidx.recyclerview.widget.LinearSmoothScroller
@@ -19,7 +17,6 @@ import org.joda.time.DateTime
  */
 fun BroadcastItem.isPlayable(): Boolean {
     if (isOnDemand && (startISO == null || startISO.isBefore(DateTime().minusMinutes(2)))) {
-        val type = type
         if (type == ItemType.BP.id
             || type == ItemType.CONTRIBUTION.id
             || type == ItemType.JOURNAL.id
