@@ -108,7 +108,7 @@ private const val KEY_SHOUTCAST_AUDIO_STREAM_SERVER = "KEY_SHOUTCAST_AUDIO_STREA
 private const val KEY_PLAYER_PROMOTION_INTERVAL = "KEY_PLAYER_PROMOTION_INTERVAL"
 private const val KEY_LIVE_CAM = "KEY_LIVE_CAM"
 const val KEY_LIVE_CAM_PREVIEW = "KEY_LIVE_CAM_PREVIEW"
-const val KEY_LIVE_CAM_PREVIEW_FALLBACK = "https://config.radio.example/radio-api/Content/Assets/livecam.jpg"
+const val LIVE_CAM_PREVIEW_FALLBACK = "https://config.radio.example/radio-api/Content/Assets/livecam.jpg"
 
 const val KEY_OEWA_ENABLED = "KEY_OEWA_ENABLED";
 const val KEY_OEWA_BASECONTENTPATH = "KEY_OEWA_BASECONTENTPATH";

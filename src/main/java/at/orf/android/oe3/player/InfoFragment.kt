@@ -155,13 +155,13 @@ class InfoFragment : Fragment() {
         if (broadcast != null) {
             // Base link built from the share_player_url format with broadcastDay and programKey.
             // withOffset appends "/<start millis>".
-            var shartUrl = getString(R.string.share_player_url, broadcast.broadcastDay, broadcast.programKey)
+            var shareUrl = getString(R.string.share_player_url, broadcast.broadcastDay, broadcast.programKey)
             if (withOffset) {
                 // Append the broadcast start time in millis
-                shartUrl += "/${broadcast.startISO?.millis}"
+                shareUrl += "/${broadcast.startISO?.millis}"
             }
 
-            return shartUrl
+            return shareUrl
         }
         return null
     }

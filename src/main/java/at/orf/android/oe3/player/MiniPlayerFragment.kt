@@ -13,6 +13,7 @@ import at.orf.android.oe3.R
 import at.orf.android.oe3.databinding.FragmentMiniPlayerBinding
 import at.orf.android.oe3.oewa.OE3OewaTracker
 import at.orf.android.oe3.oewa.OewaPath
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_CURRENT_SONG
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.viewmodel.PlayerViewModel
 
@@ -61,7 +62,7 @@ class MiniPlayerFragment : Fragment() {
         observeCurrentSong()
         observeCurrentPlayerTime()
 
-        Timber.d("PlayerFragment CurrentBroadcast: ${viewModel.nowPlaying.value?.getString("KEY_BUNDLE_CURRENT_SONG")}")
+        Timber.d("PlayerFragment CurrentBroadcast: ${viewModel.nowPlaying.value?.getString(KEY_BUNDLE_CURRENT_SONG)}")
     }
 
     override fun onDestroyView() {

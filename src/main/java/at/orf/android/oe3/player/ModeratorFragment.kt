@@ -147,7 +147,7 @@ class ModeratorFragment : Fragment() {
                         // with no active promo the moderator photo is shown on every tick.
                         if (promo?.active != true || showModerator) {
                             val path = currentBroadcast?.images
-                                ?.firstOrNull { it2 -> it2.category == "imgmod" }
+                                ?.firstOrNull { image -> image.category == "imgmod" }
                                 ?.versions?.lastOrNull()?.path
                             setModeratorImage(path)
                         } else {
@@ -167,8 +167,8 @@ class ModeratorFragment : Fragment() {
     private fun setData(liveBroadcasts: List<Broadcast>?) {
         liveBroadcasts?.let {
             // This takes the current local time to pick which broadcast is on air now.
-            val timezone = DateTime.now()
-            currentBroadcast = it.getBroadcastByTime(timezone)
+            val now = DateTime.now()
+            currentBroadcast = it.getBroadcastByTime(now)
 
             // The title view is only updated and made visible for a non-empty title; an empty
             // title leaves the previous text and visibility unchanged.
@@ -184,7 +184,7 @@ class ModeratorFragment : Fragment() {
             // moderator's turn; otherwise the promo image shown by setPromo stays in place.
             if (promo?.active != true || showModerator) {
                 val path = currentBroadcast?.images
-                    ?.firstOrNull { it2 -> it2.category == "imgmod" }
+                    ?.firstOrNull { image -> image.category == "imgmod" }
                     ?.versions?.lastOrNull()?.path
                 setModeratorImage(path)
             }

@@ -20,6 +20,7 @@ import at.orf.android.oe3.oewa.OewaPath.Actions
 import at.orf.android.oe3.oewa.OewaPath.Categories
 import at.orf.android.oe3.player.ui.PlayerItemAdapter
 import at.orf.android.orfaudioplayer.getNearestPreviousBroadcastItem
+import at.orf.android.orfaudioplayer.KEY_BUNDLE_CURRENT_SONG
 import at.orf.android.orfaudioplayer.PlayerMode
 import at.orf.android.orfaudioplayer.model.BroadcastItem
 import at.orf.android.orfaudioplayer.model.CurrentSong
@@ -71,11 +72,11 @@ class PlayerFragment : Fragment() {
         observePlayerMode()
         observeCurrentSong()
         observeCurrentPlayerTime()
-        observerAlarm()
+        observeAlarm()
 
         initAlarmIndicatorClick()
         initSeekBar()
-        Timber.d("PlayerFragment CurrentBroadcast: ${viewModel.nowPlaying.value?.getString("KEY_BUNDLE_CURRENT_SONG")}")
+        Timber.d("PlayerFragment CurrentBroadcast: ${viewModel.nowPlaying.value?.getString(KEY_BUNDLE_CURRENT_SONG)}")
     }
 
     private fun initAlarmIndicatorClick() {
@@ -131,7 +132,7 @@ class PlayerFragment : Fragment() {
     private fun observePlayerState() {
         viewModel.playerState.observe(viewLifecycleOwner) { ps ->
             ps?.let {
-                val fieldStateName = when (it.state) {
+                val stateName = when (it.state) {
                     PlaybackStateCompat.STATE_NONE -> "STATE_NONE"
                     PlaybackStateCompat.STATE_STOPPED -> "STATE_STOPPED"
                     PlaybackStateCompat.STATE_PAUSED -> "STATE_PAUSED"
@@ -142,7 +143,7 @@ class PlayerFragment : Fragment() {
                     PlaybackStateCompat.STATE_ERROR -> "STATE_ERROR"
                     else -> "UNKNOWN_STATE"
                 }
-                Timber.d("PlayerFragment playerState: $fieldStateName")
+                Timber.d("PlayerFragment playerState: $stateName")
 
                 binding.playPauseButton.updatePlayerState(it)
 
@@ -241,13 +242,13 @@ class PlayerFragment : Fragment() {
             var scrolledToItem: BroadcastItem? = null
             val items = it.broadcast?.items
             // Marks exactly the matching item as playing and clears the flag on all others.
-            items?.forEach { i ->
-                if (i.id == currentSong.item?.id) {
-                    scrolledToItem = i
-                    pos = items.indexOf(i)
-                    i.isPlaying = true
+            items?.forEach { item ->
+                if (item.id == currentSong.item?.id) {
+                    scrolledToItem = item
+                    pos = items.indexOf(item)
+                    item.isPlaying = true
                 } else {
-                    i.isPlaying = false
+                    item.isPlaying = false
                 }
             }
 
@@ -421,10 +422,10 @@ class PlayerFragment : Fragment() {
                 override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                     // Cutoff of now minus two minutes, the same margin the timeline uses for
                     // playable items. Example: at 12:00:00 this is 11:58:00.
-                    val max = DateTime().millis - (1000L * 60 * 2)
+                    val liveCutoff = DateTime().millis - LIVE_OFFSET
                     // Example: broadcast 11:00–13:00, now 12:00. Cutoff is 11:58, so a drop past
                     // 58 minutes of progress plays live.
-                    val playLive = endMillis > max && (seekBar.progress > max - startMillis)
+                    val playLive = endMillis > liveCutoff && (seekBar.progress > liveCutoff - startMillis)
                     if (playLive) {
                         viewModel.playLiveStream()
                         return
@@ -432,7 +433,7 @@ class PlayerFragment : Fragment() {
                     val progress = (startMillis + seekBar.progress).toLong()
                     // Clamps the target to the cutoff so a seek never lands inside the last two
                     // minutes.
-                    var newPosition = if (progress > max) max else progress
+                    var newPosition = if (progress > liveCutoff) liveCutoff else progress
                     // In podcast mode the raw progress is used as the position, not start plus
                     // progress; the clamp above is discarded.
                     if (viewModel.currentPlayerMode.value == PlayerMode.PODCAST) {
@@ -464,7 +465,7 @@ class PlayerFragment : Fragment() {
         }
     }
 
-    private fun observerAlarm() {
+    private fun observeAlarm() {
         alarmViewModel.setting.observe(viewLifecycleOwner) {
             binding.alarmIndicator.visibility =
                 if (it.isEnabled) View.VISIBLE else View.GONE

@@ -43,7 +43,7 @@ class OnDemandFragment : Fragment() {
     private var dayViewHolders: MutableList<DayViewHolder> = mutableListOf()
 
 
-    private val oE3OewaTracker: OE3OewaTracker by inject()
+    private val oe3OewaTracker: OE3OewaTracker by inject()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -89,7 +89,7 @@ class OnDemandFragment : Fragment() {
             onDemandViewModel.selectBroadcastDay(null)
             onDemandViewModel.refreshHighlight()
             onDemandViewModel.refreshBroadcastDays()
-            oE3OewaTracker.trackCategory(
+            oe3OewaTracker.trackCategory(
                 OewaPath.Builder()
                     .category(OewaPath.Categories.onDemand())
                     .action(OewaPath.Actions.sevenDaysFeatured())
@@ -163,7 +163,7 @@ class OnDemandFragment : Fragment() {
         selectedBroadcastDay?.let {
             val day = it.day
 
-            oE3OewaTracker.trackCategory(
+            oe3OewaTracker.trackCategory(
                 OewaPath.Builder()
                     .category(OewaPath.Categories.onDemand())
                     .action(OewaPath.Actions.sevenDays(day))
@@ -232,8 +232,8 @@ class OnDemandFragment : Fragment() {
 
         broadcastDays.forEach {
             val dayHolder = DayViewHolder.create(binding.dayContainer) { day: BroadcastDay? ->
-                day?.let { bD ->
-                    onDemandViewModel.selectBroadcastDay(bD)
+                day?.let { broadcastDay ->
+                    onDemandViewModel.selectBroadcastDay(broadcastDay)
                 }
             }
             dayHolder.bind(it)
@@ -249,16 +249,16 @@ class OnDemandFragment : Fragment() {
         // The broadcast list is shown only outside highlight mode; in highlight mode the highlight
         // adapter owns the recycler view.
         if (!onDemandViewModel.isModeHighlight()) {
-            val adapter = BroadcastsAdapter(broadcasts) { id, programKey, onDemandUrl, isOnDemand ->
-                Timber.d("BROADCAST CLICKED $programKey $onDemandUrl")
-                // Clicks on items whose isOnDemand flag is true do nothing.
-                if (!isOnDemand) {
-                    playerViewModel.playOnDemandStream(programKey, onDemandUrl!!)
+            val adapter = BroadcastsAdapter(broadcasts) { id, programKey, broadcastDay, dimmed ->
+                Timber.d("BROADCAST CLICKED $programKey $broadcastDay")
+                // Clicks on dimmed items (future or not on demand) do nothing.
+                if (!dimmed) {
+                    playerViewModel.playOnDemandStream(programKey, broadcastDay!!)
                     // Marks the clicked broadcast as playing and rebuilds the list from the
                     // current broadcasts value.
                     setSelectedBroadcast(id, false)
 
-                    oE3OewaTracker.trackCategory(
+                    oe3OewaTracker.trackCategory(
                         OewaPath.Builder()
                             .category(OewaPath.Categories.onDemand())
                             .action(OewaPath.Actions.sevenDaysSelectBroadcast(programKey))
@@ -281,13 +281,13 @@ class OnDemandFragment : Fragment() {
         // replace that day's broadcast list.
         if (onDemandViewModel.isModeHighlight()) {
             val adapter =
-                HighlightsAdapter(highlights) { programKey: String, onDemandUrl: Int, picture: Int ->
-                    Timber.d("BROADCAST CLICKED $programKey $onDemandUrl")
-                    playerViewModel.playOnDemandStream(programKey, onDemandUrl, picture)
+                HighlightsAdapter(highlights) { programKey: String, broadcastDay: Int, highlightId: Int ->
+                    Timber.d("BROADCAST CLICKED $programKey $broadcastDay")
+                    playerViewModel.playOnDemandStream(programKey, broadcastDay, highlightId)
                     // Feature playback is recorded with id 0 and preferLive set to true, the same
                     // values used for live mode.
                     setSelectedBroadcast(0, true)
-                    oE3OewaTracker.trackCategory(
+                    oe3OewaTracker.trackCategory(
                         OewaPath.Builder()
                             .category(OewaPath.Categories.onDemand())
                             .action(OewaPath.Actions.sevenDaysSelectFeatured(programKey))

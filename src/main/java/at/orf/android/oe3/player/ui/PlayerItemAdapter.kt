@@ -37,7 +37,7 @@ class PlayerItemAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val vh: RecyclerView.ViewHolder = when (viewType) {
+        return when (viewType) {
             // The layout resource id doubles as the view type, so each type here must match a
             // value from getItemViewType.
             R.layout.item_player_playable_item -> PlayerPlayableItemViewHolder.create(parent, clickCallback)
@@ -46,7 +46,6 @@ class PlayerItemAdapter(
             R.layout.item_player_podcast_item -> PlayerPodcastItemViewHolder.create(parent)
             else -> throw IllegalArgumentException("unknown view type $viewType")
         }
-        return vh
     }
 
     override fun getItemViewType(position: Int): Int {

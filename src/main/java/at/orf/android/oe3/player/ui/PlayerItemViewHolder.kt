@@ -71,8 +71,8 @@ class PlayerItemViewHolder(
             // Assumes about 27 px per character. For example, a 540 px wide view gives 20
             // characters, so a 25-character interpreter limits the title to one line.
             // measuredWidth is 0 before layout, which makes the limit 0 and forces one line.
-            val interpretLength = binding.interpret.measuredWidth / 27
-            if (item.interpreter.toString().length > interpretLength) {
+            val maxInterpretChars = binding.interpret.measuredWidth / 27
+            if (item.interpreter.toString().length > maxInterpretChars) {
                 binding.title.maxLines = 1
             } else {
                 binding.title.maxLines = 2

@@ -78,7 +78,7 @@ class PodcastDetailFragment : Fragment() {
     }
 
     private fun observePodcastDetail() {
-        podcastDetailViewModel.podcast?.observe(viewLifecycleOwner) {
+        podcastDetailViewModel.podcast.observe(viewLifecycleOwner) {
             // A null emission is skipped, leaving the loading indicator and list as they are.
             if (it == null) return@observe
             when (it.status) {
@@ -150,7 +150,7 @@ class PodcastDetailFragment : Fragment() {
     private fun updateAdapter(episodes: List<PodcastEpisode>) {
         // The adapter reads the payload straight from the LiveData rather than the podcastDetail
         // given to updateUi, so nothing is swapped in when that value is null.
-        podcastDetailViewModel.podcast?.value?.data?.payload?.let { podcastDetails ->
+        podcastDetailViewModel.podcast.value?.data?.payload?.let { podcastDetails ->
             val adapter = PodcastDetailAdapter(
                 podcastDetails, arguments?.let {
                     PodcastDetailFragmentArgs.fromBundle(it).info
@@ -158,8 +158,8 @@ class PodcastDetailFragment : Fragment() {
             ) {
                 // The result of this check is passed to the player, so this call must run before
                 // playPodcastEpisode.
-                val playingSame = podcastDetailViewModel.checkAndSetCurrentEpisode(it)
-                playerViewModel.playPodcastEpisode(it, playingSame)
+                val offset = podcastDetailViewModel.checkAndSetCurrentEpisode(it)
+                playerViewModel.playPodcastEpisode(it, offset)
                 oewaTracker.trackCategory(
                     OewaPath.Builder()
                         .action(OewaPath.Categories.podcastEpisodes())
@@ -185,7 +185,7 @@ class PodcastDetailFragment : Fragment() {
         this.menu = menu
         inflater.inflate(R.menu.menu_podcast_detail, menu)
         super.onCreateOptionsMenu(menu, inflater)
-        podcastDetailViewModel.podcast?.value?.data?.payload?.let { podcast ->
+        podcastDetailViewModel.podcast.value?.data?.payload?.let { podcast ->
             menu.findItem(R.id.action_copy_xml).isVisible = !podcast.urls?.feed.isNullOrEmpty()
             menu.findItem(R.id.action_share).isVisible = !podcast.urls?.feed.isNullOrEmpty()
             menu.findItem(R.id.action_open_spotify).isVisible = !podcast.urls?.spotify.isNullOrEmpty()
@@ -193,7 +193,7 @@ class PodcastDetailFragment : Fragment() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val podcastInfo = podcastDetailViewModel.podcast?.value?.data?.payload
+        val podcastInfo = podcastDetailViewModel.podcast.value?.data?.payload
         when (item.itemId) {
             R.id.action_copy_xml -> {
                 context?.let { c ->

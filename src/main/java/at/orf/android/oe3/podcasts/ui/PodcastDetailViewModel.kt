@@ -29,7 +29,7 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
     }
 
     fun setPlayingEpisode(title: String?) {
-        podcast?.value?.data?.payload?.episodes?.forEach {
+        podcast.value?.data?.payload?.episodes?.forEach {
             // Exactly one title match gets isPlaying; every other episode is cleared, and a null
             // title clears all.
             it.isPlaying = when (it.title.equals(title)) {
@@ -43,7 +43,7 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
      * Only episodes already marked playing change, so call setPlayingEpisode first.
      */
     fun toggleEpisodePause(paused: Boolean) {
-        podcast?.value?.data?.payload?.episodes?.forEach {
+        podcast.value?.data?.payload?.episodes?.forEach {
             when (it.isPlaying) {
                 true -> {
                     it.isPaused = paused
@@ -58,7 +58,7 @@ class PodcastDetailViewModel constructor(private val podcastRepository: PodcastR
      * true to show it playing.
      */
     fun setCurrentEpisode(isPlaying: Boolean, isPodcastMode: Boolean) {
-        podcast?.value?.data?.payload?.episodes?.forEach {
+        podcast.value?.data?.payload?.episodes?.forEach {
             when (it.title) {
                 podcastRepository.currentEpisode.value?.title -> {
                     it.isPlaying = true

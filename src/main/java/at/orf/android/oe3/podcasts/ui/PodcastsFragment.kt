@@ -98,9 +98,9 @@ class PodcastsFragment : Fragment() {
         val layoutManager = GridLayoutManager(activity, 2)
         val adapter = PodcastsAdapter(
             binding.recyclerView, adResponse, podcasts,
-            clickCallback = { id, imageView ->
+            clickCallback = { id, title ->
                 findNavController().navigate(
-                    PodcastsFragmentDirections.actionPodcastsDestToPodcastsDetailDest(id!!, imageView)
+                    PodcastsFragmentDirections.actionPodcastsDestToPodcastsDetailDest(id!!, title)
                 )
             }, closeAdClick = {
                 this.adResponse = null

@@ -7,6 +7,11 @@ import at.orf.android.orfaudioplayer.api.RadioApi
 import at.orf.android.orfaudioplayer.api.Resource
 import at.orf.android.orfaudioplayer.model.SearchResponse
 
+/**
+ * Not referenced anywhere in this file.
+ */
+private const val PODCAST_EPISODE_STORE = "PODCAST_EPISODE_STORE"
+
 class SearchRepository(private val radioApi: RadioApi) {
 
 	/**

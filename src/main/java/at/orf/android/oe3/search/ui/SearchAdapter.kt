@@ -5,11 +5,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import at.orf.android.orfaudioplayer.model.BroadcastSearch
+import at.orf.android.orfaudioplayer.model.ENTITY_BROADCAST
+import at.orf.android.orfaudioplayer.model.ENTITY_BROADCAST_ITEM
 import at.orf.android.orfaudioplayer.model.Hit
 
 class SearchAdapter(private val items: List<Hit>, private val clickCallback: (BroadcastSearch) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-	private var TYPE_BROADCAST: Int = 0
+	private val TYPE_BROADCAST: Int = 0
 	private val TYPE_BROADCAST_ITEM: Int = 1
 
 
@@ -31,7 +33,7 @@ class SearchAdapter(private val items: List<Hit>, private val clickCallback: (Br
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-		val viewHolder = if (viewType == TYPE_BROADCAST) {
+		return if (viewType == TYPE_BROADCAST) {
 			SearchBroadcastViewHolder.create(parent, clickCallback)
 		} else if (viewType == TYPE_BROADCAST_ITEM) {
       SearchBroadcastItemViewHolder.create(parent, clickCallback)
@@ -39,7 +41,6 @@ class SearchAdapter(private val items: List<Hit>, private val clickCallback: (Br
 			// Unreachable while getItemViewType only returns the two known types.
 			throw IllegalArgumentException("unknown view type $viewType")
 		}
-		return viewHolder
 	}
 
 	/**
@@ -51,8 +52,8 @@ class SearchAdapter(private val items: List<Hit>, private val clickCallback: (Br
     val entity = items[position].data?.entity
 
 		return when (entity) {
-			"Broadcast" -> TYPE_BROADCAST
-			"BroadcastItem" -> TYPE_BROADCAST_ITEM
+			ENTITY_BROADCAST -> TYPE_BROADCAST
+			ENTITY_BROADCAST_ITEM -> TYPE_BROADCAST_ITEM
       else -> TYPE_BROADCAST
 		}
 	}

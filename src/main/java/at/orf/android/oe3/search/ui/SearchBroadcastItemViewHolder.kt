@@ -28,8 +28,8 @@ class SearchBroadcastItemViewHolder(private val binding: ItemSearchResultBinding
     }
   }
 
-  fun bind(data: Hit) {
-    broadcastItem = data.data
+  fun bind(hit: Hit) {
+    broadcastItem = hit.data
     // A recycled holder starts empty and opaque, so a hit lacking a field shows none of the last one.
     binding.content.text = null
     binding.time.text = null

@@ -36,9 +36,9 @@ class SearchBroadcastViewHolder(
         }
     }
 
-    fun bind(data: Hit) {
-        this.broadcast = data.data
-        this.highlights = data.highlights
+    fun bind(hit: Hit) {
+        this.broadcast = hit.data
+        this.highlights = hit.highlights
         toggleStates()
     }
 

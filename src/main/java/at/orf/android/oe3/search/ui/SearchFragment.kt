@@ -193,7 +193,7 @@ class SearchFragment : Fragment() {
         ) {
             playerViewModel.playOnDemandStream(
                 broadcastSearch.programKey!!,
-                broadcastSearch.broadcastDay!!.toInt()
+                broadcastSearch.broadcastDay!!
             )
             findNavController().popBackStack()
         }

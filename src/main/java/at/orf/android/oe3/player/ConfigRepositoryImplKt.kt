@@ -1,1 +1,0 @@
-package at.orf.android.oe3.player
