@@ -33,6 +33,7 @@ import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -147,10 +148,11 @@ class PushJobTest {
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         service.onMessageReceived(push(*data))
-        assertTrue(notifications.allNotifications.isEmpty())
+        // By its id: a media notification of an earlier test's player may still be updated.
+        assertNull(notifications.getNotification(2))
 
         service.onMessageReceived(push("gcm.n.e" to "1", "gcm.n.title" to "Eilmeldung", "gcm.n.body" to "Alles läuft.", *data))
-        val notification = notifications.allNotifications.single()
+        val notification = notifications.getNotification(2)!!
         assertEquals("Eilmeldung", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Alles läuft.", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
