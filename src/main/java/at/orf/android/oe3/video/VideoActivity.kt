@@ -13,8 +13,6 @@ import android.util.Rational
 import android.view.View
 import android.view.WindowManager
 import android.webkit.JavascriptInterface
-import android.webkit.PermissionRequest
-import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -109,21 +107,6 @@ class VideoActivity : AppCompatActivity() {
                 ): Boolean {
                     val uri = request.url
                     return handleUri(uri)
-                }
-            }
-            webChromeClient = object : WebChromeClient() {
-                // If any requested resource is protected media, protected media alone is granted.
-                // Otherwise the default handling applies.
-                override fun onPermissionRequest(request: PermissionRequest) {
-                    val requestedResources = request.resources
-                    for (r in requestedResources) {
-                        if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID == r) {
-                            // grant DRM playback only, not what is requested alongside it
-                            request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
-                            return
-                        }
-                    }
-                    super.onPermissionRequest(request)
                 }
             }
         }

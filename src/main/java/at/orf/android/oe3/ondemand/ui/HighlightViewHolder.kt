@@ -75,7 +75,7 @@ class HighlightViewHolder(private val binding: ItemHighlightBinding,
             url = highlight?.images?.firstOrNull { it.category == "imgred" }?.versions?.firstOrNull { it.width == 434 || it.width == 400 }?.path
         }
         if (url.isNullOrEmpty()) {
-            url = highlight?.images?.firstOrNull()?.versions?.lastOrNull()?.path
+            url = highlight?.images?.first()?.versions?.last()?.path
         }
         return url
     }

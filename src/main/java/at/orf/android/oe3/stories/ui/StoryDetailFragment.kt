@@ -10,8 +10,6 @@ import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.PermissionRequest
-import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -188,19 +186,6 @@ class StoryDetailFragment : Fragment() {
                 showLoadingView()
                 proceedUrl(url)
                 return true
-            }
-        }
-        binding.webView.webChromeClient = object : WebChromeClient() {
-            override fun onPermissionRequest(request: PermissionRequest) {
-                for (requested in request.resources) {
-                    // Grants protected media alone when it is among the requested resources; any
-                    // other request goes to the default handling.
-                    if (PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID == requested) {
-                        request.grant(arrayOf(PermissionRequest.RESOURCE_PROTECTED_MEDIA_ID))
-                        return
-                    }
-                }
-                super.onPermissionRequest(request)
             }
         }
     }
