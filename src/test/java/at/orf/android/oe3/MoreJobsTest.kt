@@ -154,8 +154,10 @@ class MoreJobsTest {
         list.getChildAt(0).findViewById<View>(R.id.favorite)!!.performClick()
         Host.runUntil { find<RecyclerView>(R.id.recycler_view).childCount == 1 }
         assertEquals(listOf(songs[0].id), repository.favorites.map { it.id })
-        assertTrue(Screen.texts(main.window.decorView).contains(songs[0].title))
-        assertFalse(Screen.texts(main.window.decorView).contains(songs[1].title))
+        // Only the list: the player bar may show a live song of the same title.
+        val left = Screen.texts(find<RecyclerView>(R.id.recycler_view))
+        assertTrue(left.contains(songs[0].title))
+        assertFalse(left.contains(songs[1].title))
 
         find<RecyclerView>(R.id.recycler_view).getChildAt(0).findViewById<View>(R.id.favorite)!!.performClick()
         Host.runUntil { text(R.id.text).isShown }
